@@ -1,0 +1,26 @@
+package com.evvinia.EvviniaClient;
+
+import android.content.Intent;
+
+import com.evvinia.EvviniaClient.Controller.HomeController;
+
+final class HomeLaunchTask implements Runnable {
+
+    final WelcomeScreen activity;
+
+    HomeLaunchTask(WelcomeScreen activity) { this.activity = activity; }
+
+    @Override
+    public final void run() {
+        PayClient payClient = new PayClient(this.activity.context);
+        // The client is initialised with the welcome screen's handler before Home is launched.
+        payClient.init(this.activity.handler);
+
+        Intent intent = new Intent();
+        intent.setClass(this.activity.context, HomeController.class);
+        // 0x24000000 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP. An existing Home
+        // instance is reused and the activities above it are closed.
+        intent.setFlags(603979776);
+        this.activity.startActivityForResult(intent, 0);
+    }
+}
