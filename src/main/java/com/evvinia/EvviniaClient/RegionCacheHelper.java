@@ -14,13 +14,13 @@ public final class RegionCacheHelper {
      * absent, and an existing region is never overwritten.
      */
     static void saveRegionIfAbsent(Context context, String key, String provinceId, String cityId) {
-        Map existing = DictionaryUtil.getMap(context, key);
+        Map existing = DictionaryUtil.readDictionary(context, key);
         if (existing == null || existing.size() == 0) {
             Map region = new HashMap();
             // Ids are stored exactly as given, null included.
             region.put("provinceId", provinceId);
             region.put("cityId", cityId);
-            DictionaryUtil.putMap(context, key, region);
+            DictionaryUtil.saveDictionary(context, key, region);
         }
     }
 }

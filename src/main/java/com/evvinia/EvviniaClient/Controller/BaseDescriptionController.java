@@ -47,7 +47,7 @@ public class BaseDescriptionController extends BaseController {
 				String file_name = data.optString("file", null);
 				if (file_name != null) {
 					// For example, file "terms" reads "files/terms.txt".
-					content = FileUtil.readText(this, "files/" + file_name + ".txt");
+					content = FileUtil.readAsset(this, "files/" + file_name + ".txt");
 				}
 			}
 			label_desc.setText(content);

@@ -50,7 +50,7 @@ public class DistributeIndexController extends BaseController {
 	}
 
 	/** 处理发给视图的消息 */
-	@Override protected final void onEvent(View view, String message, Object data) {
+	@Override protected final void handleEvent(View view, String message, Object data) {
 		// A null message is dropped entirely, including the call to super.
 		if(message != null) {
 			if ("load".equals(message)) {
@@ -60,7 +60,7 @@ public class DistributeIndexController extends BaseController {
 				// right after.
 				handler.postDelayed(new LoadUrlRunnable(this, url), 50);
 			}
-			super.onEvent(view, message, data);
+			super.handleEvent(view, message, data);
 		}
 	}
 
@@ -136,7 +136,7 @@ public class DistributeIndexController extends BaseController {
 			// WebView 设置
 			webView = (WebView)this.findViewById(R.id.distribute_webview);
 			webView.getSettings().setJavaScriptEnabled(true);
-			webView.setWebViewClient(new DistributeWebViewClient(this, (byte) 0));
+			webView.setWebViewClient(new DistributeIndexWebViewClient(this, (byte) 0));
 			// 进度条
 			progressBar = (ProgressBar)findViewById(R.id.distribute_progress_bar);
 			// URL
@@ -148,7 +148,7 @@ public class DistributeIndexController extends BaseController {
 			webView.loadUrl(url);
 			// The bar is shown as loading starts; the chrome client set next takes over progress.
 			progressBar.setVisibility(View.VISIBLE);
-			webView.setWebChromeClient(new DistributeChromeClient(this));  
+			webView.setWebChromeClient(new DistributeIndexChromeClient(this));  
 		}
 	}
 

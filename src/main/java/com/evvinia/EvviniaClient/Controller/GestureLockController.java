@@ -29,7 +29,7 @@ public class GestureLockController extends BaseController {
 	String secondPwd;// 第二次输入的手势密码
 
 	// 手势密码输入事件接收者
-	GestureInputListener lockListener = new GestureLockUnlockListener(this);
+	GestureInputListener lockListener = new GestureLockListener(this);
 
 	private TextView nameLabel;// 名字Label
 	private TextView mobileLabel;// 手机号Label
@@ -41,7 +41,7 @@ public class GestureLockController extends BaseController {
 		if (controller.mode == 0) {
 			if (controller.callbackFun != null) {
 				String cipherKey = SecureStorage.readSecure(controller.getBaseContext(), "ciper_key" + controller.userName);
-				String loginPwd = SecureStorage.readEncrypted(controller.getBaseContext(), "login_pwd" + controller.userName,
+				String loginPwd = SecureStorage.readDecrypted(controller.getBaseContext(), "login_pwd" + controller.userName,
 						pwd.getBytes());
 				JSONObject data = new JSONObject();
 				try {
@@ -67,7 +67,7 @@ public class GestureLockController extends BaseController {
 	// 通知手势密码解锁状态
 	private void notifyResult(boolean success) {
 		// The result is reported from a new thread, not the caller's.
-		new Thread(new RetryRunnable(this, success)).start();
+		new Thread(new WaitAndFinishRunnable(this, success)).start();
 	}
 
 	final void showHint(String hint) {
@@ -83,7 +83,7 @@ public class GestureLockController extends BaseController {
 		if (controller.mode == 2) {
 			controller.saveGesturePwd(pwd);
 		} else if (controller.mode == 5) {
-			String loginPwd = SecureStorage.readEncrypted(controller.getBaseContext(), "login_pwd" + controller.userName,
+			String loginPwd = SecureStorage.readDecrypted(controller.getBaseContext(), "login_pwd" + controller.userName,
 					controller.firstPwd.getBytes());
 			ClientEngine.getInstance().currentPage = loginPwd;
 			controller.saveGesturePwd(pwd);

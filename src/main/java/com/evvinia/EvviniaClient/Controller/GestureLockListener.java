@@ -32,12 +32,12 @@ final class GestureLockListener implements GestureInputListener
                 // The stored pattern is kept per user, under a key built from "gesture_pwd" plus
                 // the user name.
                 String k = SecureStorage.buildStorageKey("gesture_pwd" + controller.userName);
-                String res = DictionaryUtil.getValue(controller.getBaseContext(), k);
+                String res = DictionaryUtil.getString(controller.getBaseContext(), k);
                 CipherHelper helper = CipherHelper.getInstance();
                 if(helper.verify(res, output.getBytes()))
                 {
                     controller.lockView.clearPattern(0L);
-                    controller.loginSuccess(output);
+                    controller.onPwdVerified(output);
                     controller.retryCount = 0;
                 }
                 else
@@ -71,7 +71,7 @@ final class GestureLockListener implements GestureInputListener
             {
                 if(controller.secondPwd != null && controller.secondPwd.equals(output))
                 {
-                    controller.storePwd(output);
+                    controller.onPwdSet(output);
                 }
                 else
                 {
@@ -83,6 +83,6 @@ final class GestureLockListener implements GestureInputListener
             }
         }
         // Reports the mode after every input, changed or not.
-        controller.reportMode();
+        controller.showNextHint();
     }
 }

@@ -96,7 +96,7 @@ public class HomeController extends BaseController {
 		// A stored gesture opens the lock in state "1" (verify, then log in) and returns true.
 		// Otherwise nothing starts.
 		String username = SecureStorage.readSecure(this, "username");
-		byte[] encyptedData = SecureStorage.readRaw(this.getBaseContext(), "gesture_pwd" + username);
+		String encyptedData = SecureStorage.readRaw(this.getBaseContext(), "gesture_pwd" + username);
 		if (encyptedData != null) {// 有手势密码
 			JSONObject data = new JSONObject();
 			try {
@@ -144,7 +144,7 @@ public class HomeController extends BaseController {
 
 	/** 处理发给视图的消息 */
 	@Override
-	protected final void onEvent(View view, String message, Object data) {
+	protected final void handleEvent(View view, String message, Object data) {
 		if (view != null && message != null) {
 			// Every field becomes its string form. A null array leaves appList null. The field is
 			// set before the UI-thread refresh is posted.
@@ -167,7 +167,7 @@ public class HomeController extends BaseController {
 				this.appList = appList;
 				this.handler.post(new AppListRunnable(this));
 			}
-			super.onEvent(view, message, data);
+			super.handleEvent(view, message, data);
 		}
 	}
 
@@ -263,7 +263,7 @@ public class HomeController extends BaseController {
 	public void onBackPressed() {
 		// Back asks for confirmation before quitting instead of closing.
 		new AlertDialog.Builder(this).setMessage(getString(R.string.opitonsMenu_quitApp_confirm_text))
-				.setPositiveButton(getString(R.string.clientEngine_showAlert_PositiveButton_text), new QuitDialogListener(this))
+				.setPositiveButton(getString(R.string.clientEngine_showAlert_PositiveButton_text), new HomeExitClickListener(this))
 				.setNegativeButton(getString(R.string.clientEngine_showAlert_NegativeButton_text), null).show();
 	}
 
@@ -284,12 +284,12 @@ public class HomeController extends BaseController {
 		this.logoutButton = (Button) findViewById(R.id.home_btn_logout);
 		this.walletLayout = (RelativeLayout) this.findViewById(R.id.home_container_wallet_layout);
 		ScrollView wallet = (ScrollView) findViewById(R.id.home_container_wallet);
-		wallet.setOnTouchListener(new WalletTouchListener(this));
+		wallet.setOnTouchListener(new HomeWalletTouchListener(this));
 		adsPager = (AutoScrollViewPager)findViewById(R.id.home_ads);
 		adsPager.setAdapter(new AppListAdapter(this, (byte) 0));
 		adsIndicator = (ViewPagerIndicator)findViewById(R.id.home_ads_indicator);
 		adsIndicator.setViewPager(adsPager);
-		adsPager.setOnTouchListener(new AdsTouchListener(this));
+		adsPager.setOnTouchListener(new HomeTouchBlocker(this));
 		this.walletHelper = new GuideTargetProvider();
 	}
 
@@ -334,8 +334,8 @@ public class HomeController extends BaseController {
 		// Computed once, on the first call after layout: top minus 5 dp, capped at 420 dp. For
 		// example, at density 2 a top of 500 px gives 490, under the 840 cap.
 		if (this.walletOffset == 998) {
-			this.walletOffset = this.walletLayout.getTop() - DensityUtil.dpToPx(this, 5);
-			this.walletOffset = Math.min(this.walletOffset, DensityUtil.dpToPx(this, 420));
+			this.walletOffset = this.walletLayout.getTop() - DensityUtil.dipToPx(this, 5);
+			this.walletOffset = Math.min(this.walletOffset, DensityUtil.dipToPx(this, 420));
 		}
 		this.walletLayout.setVisibility(View.GONE);
 		// The margin moves the layout by the offset, and the animation starts from the old
@@ -377,9 +377,9 @@ public class HomeController extends BaseController {
 			ViewGroup.LayoutParams pagerParams = pager.getLayoutParams();
 			pagerParams.height = pager.getWidth() * 180 / 320;
 			pager.setLayoutParams(pagerParams);
-			this.walletHelper.scaleView(findViewById(R.id.home_head_icon));
-			this.walletHelper.scaleView(findViewById(R.id.home_btn_setup));
-			this.walletHelper.scaleView(findViewById(R.id.home_btn_wdsc));
+			this.walletHelper.scaleMargins(findViewById(R.id.home_head_icon));
+			this.walletHelper.scaleMargins(findViewById(R.id.home_btn_setup));
+			this.walletHelper.scaleMargins(findViewById(R.id.home_btn_wdsc));
 			this.walletHelper.relativeLayout.post(new GuideWalletLayoutTask(this.walletHelper, this));
 			this.walletOffset = 998;// 避免再次设置该变量
 			// 首次进入首页时显示引导

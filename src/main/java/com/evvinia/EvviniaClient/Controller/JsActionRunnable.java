@@ -21,7 +21,7 @@ final class JsActionRunnable implements Runnable
         final String IExit = "exit";
         if(action.equals("login"))
         {
-            webClient.controller.callJs(PublicAccountList + IOnLogin, params);
+            webClient.controller.sendAction(PublicAccountList + IOnLogin, params);
         }
         else if(action.equals(IExit))
         {
@@ -30,7 +30,7 @@ final class JsActionRunnable implements Runnable
         else
         {
             final String IOnPay = "onPay";
-            webClient.controller.callJs(PublicAccountList + IOnPay, params);
+            webClient.controller.sendAction(PublicAccountList + IOnPay, params);
         }
     }
 }

@@ -50,7 +50,7 @@ public abstract class ModifyPwdController extends BaseController
     }
 
     @Override
-    protected String getControllerJsName()
+    protected String getJsName()
     {
         return null;
     }
@@ -71,7 +71,7 @@ public abstract class ModifyPwdController extends BaseController
         // A new key is made on every confirm. It is set on the old and new password edits before
         // their outputs are read, and the same value is sent as "ciperKey", so this order must
         // hold.
-        helper.refreshCipherKey();
+        helper.generateKey();
 
         oldPwdEdit.setCipherKey(helper.cipherKey);
         pwdEdit.setCipherKey(helper.cipherKey);
@@ -99,7 +99,7 @@ public abstract class ModifyPwdController extends BaseController
             e.printStackTrace();
         }
 
-        callJs(submitFunc, data);
+        sendAction(submitFunc, data);
     }
 
     protected void hideInfo()

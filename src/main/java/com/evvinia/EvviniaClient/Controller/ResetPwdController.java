@@ -41,7 +41,7 @@ public abstract class ResetPwdController extends BaseController
     }
 
     @Override
-    protected final String getControllerJsName()
+    protected final String getJsName()
     {
         return null;
     }
@@ -61,7 +61,7 @@ public abstract class ResetPwdController extends BaseController
         CipherHelper helper = CipherHelper.getInstance();
         // The key is refreshed before it is set on the edit and before any output is read. The
         // same value is sent as "ciperKey".
-        helper.refreshCipherKey();
+        helper.generateKey();
         pwdEdit.setCipherKey(helper.cipherKey);
 
         String pwd = pwdEdit.getOutput1();
@@ -81,7 +81,7 @@ public abstract class ResetPwdController extends BaseController
             e.printStackTrace();
         }
 
-        callJs(nextFunc, data);
+        sendAction(nextFunc, data);
     }
 
     /**
@@ -100,14 +100,14 @@ public abstract class ResetPwdController extends BaseController
     {
         super.onCreate( savedInstanceState );
         // Without args the activity finishes, no view is looked up, and all the fields stay null.
-        if(args == null)
+        if(params == null)
         {
             finish();
         }
         else
         {
-            titleView.setText(args.optString("title"));
-            nextFunc = args.optJSONObject("data").optString("nextFunc");
+            titleView.setText(params.optString("title"));
+            nextFunc = params.optJSONObject("data").optString("nextFunc");
             pwdEdit = (PassGuardEdit)findViewById(R.id.reset_pwd_et_pwd);
             confirmPwdEdit = (PassGuardEdit)findViewById(R.id.reset_pwd_et_confirm_pwd);
             infoText = (TextView)findViewById(R.id.reset_pwd_info);

@@ -48,11 +48,11 @@ public class UnionPayController extends BaseController {
 		// PluginInstallTask reads this context later from a background thread.
 		context = this;
 
-		if (query == null) {
+		if (params == null) {
 			finish();
 		} else {
 			// optString returns "" for absent keys, which the emptiness check below relies on.
-			JSONObject data = query.optJSONObject("data");
+			JSONObject data = params.optJSONObject("data");
 			nextFunc = data.optString("nextFunc");
 			orderId = data.optString("order");
 			tn = data.optString("tn");
@@ -70,17 +70,17 @@ public class UnionPayController extends BaseController {
 	}
 
 	@Override
-	protected final String getPageSubtitle() {
+	protected final String getJsName() {
 		return null;
 	}
 
 	@Override
-	protected final String getPageTag() {
+	protected final String getControllerName() {
 		return null;
 	}
 
 	@Override
-	protected final void refreshPage() {
+	protected final void refresh() {
 
 	}
 
@@ -116,7 +116,7 @@ public class UnionPayController extends BaseController {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				callNextFunc(nextFunc, json);
+				sendAction(nextFunc, json);
 
 			} else {
 				finish();
@@ -125,12 +125,12 @@ public class UnionPayController extends BaseController {
 	}
 
 	@Override
-	protected final String getPageTitle() {
+	protected final String getTitleText() {
 		return null;
 	}
 
 	@Override
-	protected final void initPage() {
+	protected final void setLayout() {
 
 	}
 

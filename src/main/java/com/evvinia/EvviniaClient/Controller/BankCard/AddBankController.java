@@ -65,7 +65,7 @@ public class AddBankController extends BaseController
             e.printStackTrace();
         }
 
-        callJs("AddCard.onCheckCardBin", args);
+        sendAction("AddCard.onCheckCardBin", args);
     }
 
     /**
@@ -73,13 +73,13 @@ public class AddBankController extends BaseController
      * name label, "mobileCodeView" to the code view. Other tags go to the base class.
      */
     @Override
-    protected final View findViewByTag(String value)
+    protected final View findViewByName(String value)
     {
         return value == null ? null
             : "container".equals(value) ? creditInfoBox
             : "tf_bankName".equals(value) ? bankNameText
             : "mobileCodeView".equals(value) ? mobileVerifyView
-            : super.findViewByTag(value);
+            : super.findViewByName(value);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class AddBankController extends BaseController
     }
 
     @Override
-    protected final void applyProperty(View target, String key, Object value)
+    protected final void handleEvent(View target, String key, Object value)
     {
         // A null target or key is dropped, even for keys the base class would handle.
         if(target == null || key == null) return;
@@ -143,7 +143,7 @@ public class AddBankController extends BaseController
             }
         }
         else
-            super.applyProperty(target, key, value);
+            super.handleEvent(target, key, value);
     }
 
     @Override
@@ -159,14 +159,14 @@ public class AddBankController extends BaseController
     }
 
     @Override
-    protected final String getControllerJsName()
+    protected final String getJsName()
     {
         return getString(R.string.controllerJSName_AddBankCard);
     }
 
     public void onWhatCvv2(View view)
     {
-        callJs("AddCard.onWhatCvv2", null);
+        sendAction("AddCard.onWhatCvv2", null);
     }
 
     /**
@@ -185,14 +185,14 @@ public class AddBankController extends BaseController
             e.printStackTrace();
         }
 
-        callJs("AddCard.onAddBankCard", args);
+        sendAction("AddCard.onAddBankCard", args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         // Set before super.onCreate so the base setup sees it.
-        showTitle = false;
+        showTitleBar = false;
         super.onCreate(savedInstanceState);
         bankNameText = (TextView) findViewById(R.id.lb_bankname);
         cardNoEdit = (EditText) findViewById(R.id.et_cardno);

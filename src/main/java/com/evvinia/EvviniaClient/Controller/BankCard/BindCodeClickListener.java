@@ -36,6 +36,6 @@ final class BindCodeClickListener implements View.OnClickListener
         {
             e.printStackTrace();
         }
-        AddBankController.callJs("AddCard.onReqBindCode", args);
+        AddBankController.sendAction("AddCard.onReqBindCode", args);
     }
 }

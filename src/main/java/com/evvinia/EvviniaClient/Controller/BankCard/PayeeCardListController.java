@@ -52,7 +52,7 @@ public class PayeeCardListController extends BaseController
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
-        showTitle = false;
+        showTitleBar = false;
         super.onCreate(savedInstanceState);
 
         cards = new ArrayList();
@@ -73,11 +73,11 @@ public class PayeeCardListController extends BaseController
     }
 
     @Override
-    protected final View findViewByTag(String v)
+    protected final View findViewByName(String v)
     {
         return v == null ? null
             : "tableview".equals(v) ? cardListView
-            : super.findViewByTag(v);
+            : super.findViewByName(v);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class PayeeCardListController extends BaseController
     }
 
     @Override
-    protected final void applyProperty(View target, String key, Object value)
+    protected final void handleEvent(View target, String key, Object value)
     {
         if (key == null) return;
         else if ("reloadTableview".equals(key))
@@ -111,7 +111,7 @@ public class PayeeCardListController extends BaseController
             refreshCards(cards);
             return;
         }
-        super.applyProperty(target, key, value);
+        super.handleEvent(target, key, value);
     }
 
     @Override
@@ -127,20 +127,20 @@ public class PayeeCardListController extends BaseController
     }
 
     @Override
-    protected final String getControllerJsName()
+    protected final String getJsName()
     {
         return getString(R.string.controllerJSName_BankCardList);
     }
     
     public void addBankCard(View view)
     {
-        callJs("PayeeCardList.addCard", null);
+        sendAction("PayeeCardList.addCard", null);
     }
     
     @Override
-    protected final void requestCardList()
+    protected final void onShow()
     {
-        callJs("PayeeCardList.reqBankCardList", null);
+        sendAction("PayeeCardList.reqBankCardList", null);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class PayeeCardListController extends BaseController
             {
                 e.printStackTrace();
             }
-            callJs("PayeeCardList.deletaCard", args);
+            sendAction("PayeeCardList.deletaCard", args);
         }
         return super.onContextItemSelected(item);
     }

@@ -45,7 +45,7 @@ public class AuthenticPayController extends BaseController {
 	private int cardTag;
 	
 	@Override
-	protected final String getPageTitle() {
+	protected final String getTitleText() {
 		return getString(R.string.pay_method_authentic);
 	}
 
@@ -60,7 +60,7 @@ public class AuthenticPayController extends BaseController {
 	}
 
 	@Override
-	protected final View findViewByKey(String key) {
+	protected final View findViewByName(String key) {
     
     	if(key == null) {
     		return null;
@@ -72,11 +72,11 @@ public class AuthenticPayController extends BaseController {
         	return mv_code;
         }
 
-		return super.findViewByKey(key);
+		return super.findViewByName(key);
     }
 
 	@Override
-	protected final void initLayout() {
+	protected final void setLayout() {
 		setContentView(R.layout.activity_pay_authentic_pay);
 	}
 
@@ -99,7 +99,7 @@ public class AuthenticPayController extends BaseController {
 		String bankName = data.optString("bankName");
         // The bank name is mapped through the "BankInfo" dictionary only when that dictionary has
         // entries. Otherwise the raw name from data is shown.
-        Map dict = DictionaryUtil.getDictionary(this, "BankInfo");
+        Map dict = DictionaryUtil.readDictionary(this, "BankInfo");
         if(dict != null && dict.size() > 0) {
         	bankName = (String) dict.get(bankName);
         }
@@ -169,7 +169,7 @@ public class AuthenticPayController extends BaseController {
 	}
 
 	public void onWhatCvv2(View view) {
-		sendEvent("AuthenticPay.onWhatCvv2", null);
+		sendAction("AuthenticPay.onWhatCvv2", null);
 	}
 
 	public void onConfirm(View view) {
@@ -198,6 +198,6 @@ public class AuthenticPayController extends BaseController {
 			e.printStackTrace();
 		}
 		
-		sendEvent("AuthenticPay.onPay", data);
+		sendAction("AuthenticPay.onPay", data);
 	}
 }

@@ -17,6 +17,6 @@ final class AuthenticPayReqCodeListener implements View.OnClickListener {
 	@Override
     public final void onClick(View view) {
     	// Asks the script for a new code. The request carries no data.
-    	AuthenticPayController.sendEvent("AuthenticPay.onReqCode", null);
+    	AuthenticPayController.sendAction("AuthenticPay.onReqCode", null);
     }
 }

@@ -21,7 +21,7 @@ public class OrderController extends PayInfoController {
 	private JSONObject payMethod;
 	
 	@Override
-	protected final String getPageTitle() {
+	protected final String getTitleText() {
 		return getString(R.string.title_Order);
 	}
 	
@@ -36,7 +36,7 @@ public class OrderController extends PayInfoController {
 	}
 	
 	@Override
-	protected final void initLayout() {
+	protected final void setLayout() {
 		setContentView(R.layout.activity_order_controller);
 	}
 	
@@ -79,6 +79,6 @@ public class OrderController extends PayInfoController {
 			e.printStackTrace();
 		}
 
-		sendEvent(nextFunc, data);
+		sendAction(nextFunc, data);
 	}
 }

@@ -39,6 +39,6 @@ final class PayBankCardItemClickListener implements AdapterView.OnItemClickListe
         }
 	    // The event name comes from the page's cardAction. The card fields are nested under
 	    // "card".
-	    PayBankCardListController.sendEvent(controller.cardAction, data2);
+	    PayBankCardListController.sendAction(controller.cardAction, data2);
     }
 }

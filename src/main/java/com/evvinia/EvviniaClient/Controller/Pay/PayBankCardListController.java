@@ -35,7 +35,7 @@ public class PayBankCardListController extends BaseController {
 	String cardAction;
 	
     @Override
-    protected final String getPageTitle() {
+    protected final String getTitleText() {
     	return null;	// 无标题
     }
 	
@@ -50,7 +50,7 @@ public class PayBankCardListController extends BaseController {
 	}
 	
     @Override
-    protected final View findViewByKey(String key) {
+    protected final View findViewByName(String key) {
     	
     	if(key == null) {
     		return null;
@@ -60,11 +60,11 @@ public class PayBankCardListController extends BaseController {
         	return cardListView;
         }
 
-		return super.findViewByKey(key);
+		return super.findViewByName(key);
     }
     
     @Override
-    protected final void initLayout() {
+    protected final void setLayout() {
     	setContentView(R.layout.activity_card_list);
     }
     
@@ -82,7 +82,7 @@ public class PayBankCardListController extends BaseController {
 			// This empties the list the adapter still holds. The adapter is pointed at the new
 			// list only when the posted refresh task runs on the UI thread.
 			cardItems.clear();	// Note: 每次都清除列表数据
-			cardItems = CardListParser.parseCardList((JSONArray) value);
+			cardItems = CardListParser.parse((JSONArray) value);
 
 			// 设置刷新任务
 			rootView.post(new PayBankCardRefreshTask(this));
@@ -93,12 +93,12 @@ public class PayBankCardListController extends BaseController {
     }
     
     public void addBankCard(View view) {
-        sendEvent("PayCardList.onAddCard", null);
+        sendAction("PayCardList.onAddCard", null);
     }
 
     @Override
-    protected final void onPageShow() {
-        sendEvent("PayCardList.onShow", null);
+    protected final void onShow() {
+        sendAction("PayCardList.onShow", null);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class PayInfoController extends BaseController {
 	protected boolean payEntry = false;
 	
 	@Override
-	protected String getPageTitle() {
+	protected String getTitleText() {
 		return getString(R.string.title_Order);
 	}
 	
@@ -52,7 +52,7 @@ public class PayInfoController extends BaseController {
 	}
 	
     @Override
-    protected final View findViewByKey(String key) {
+    protected final View findViewByName(String key) {
     	
     	if(key == null) {
     		return null;
@@ -66,11 +66,11 @@ public class PayInfoController extends BaseController {
         	return payInputView;
         }
 
-		return super.findViewByKey(key);
+		return super.findViewByName(key);
     }
     
     @Override
-    protected void initLayout() {
+    protected void setLayout() {
     	setContentView(R.layout.activity_pay_info_controller);
     }
     
@@ -185,7 +185,7 @@ public class PayInfoController extends BaseController {
 
 		ListView listview = (ListView) findViewById(R.id.pay_list_info);
 		listview.setEnabled(false);	// 屏蔽增加点击效果
-		List infoItems = CardListParser.parsePayInfo(payInfo);
+		List infoItems = CardListParser.parse(payInfo);
 		// The adapter must be set before adjustListHeight, which reads its count.
 		listview.setAdapter(new PayInfoAdapter(this, infoItems));
 
@@ -213,7 +213,7 @@ public class PayInfoController extends BaseController {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			sendEvent("Pay.onQuit", data);
+			sendAction("Pay.onQuit", data);
 		}
 		else {
 			super.onBackPressed();
@@ -236,6 +236,6 @@ public class PayInfoController extends BaseController {
 			e.printStackTrace();
 		}
 		
-		sendEvent(nextFunc, data);
+		sendAction(nextFunc, data);
     }
 }

@@ -29,6 +29,6 @@ final class PayInfoReqQuickPayListener implements View.OnClickListener {
             e.printStackTrace();
         }
         
-        PayInfoController.sendEvent("Pay.onReqQuickPayCode", data);
+        PayInfoController.sendAction("Pay.onReqQuickPayCode", data);
     }
 }

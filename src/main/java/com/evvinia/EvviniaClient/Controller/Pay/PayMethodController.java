@@ -24,7 +24,7 @@ public class PayMethodController extends PayInfoController {
 	protected String order2;
 	
 	@Override
-	protected final String getPageTitle() {
+	protected final String getTitleText() {
 		return getString(R.string.title_PayMethod);
 	}
 	
@@ -39,7 +39,7 @@ public class PayMethodController extends PayInfoController {
 	}
 	
 	@Override
-	protected final void initLayout() {
+	protected final void setLayout() {
 		setContentView(R.layout.activity_pay_method_controller);
 	}
 	
@@ -132,6 +132,6 @@ public class PayMethodController extends PayInfoController {
 			e.printStackTrace();
 		}
 		
-		sendEvent(nextFunc2, data);
+		sendAction(nextFunc2, data);
 	}
 }

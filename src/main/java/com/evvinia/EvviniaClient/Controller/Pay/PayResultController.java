@@ -21,7 +21,7 @@ public class PayResultController extends PayInfoController {
 	protected String apOrderId;
 	
 	@Override
-	protected final String getPageTitle() {
+	protected final String getTitleText() {
 		return getString(R.string.title_PayResult);
 	}
 	
@@ -36,7 +36,7 @@ public class PayResultController extends PayInfoController {
 	}
 	
 	@Override
-	protected final void initLayout() {
+	protected final void setLayout() {
 		setContentView(R.layout.activity_pay_result_controller);
 	}
 	
@@ -90,6 +90,6 @@ public class PayResultController extends PayInfoController {
 			e.printStackTrace();
 		}
 		
-		sendEvent("Pay.onQueryOrderStatus", data);
+		sendAction("Pay.onQueryOrderStatus", data);
 	}
 }

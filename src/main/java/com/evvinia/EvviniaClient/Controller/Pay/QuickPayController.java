@@ -27,7 +27,7 @@ public class QuickPayController extends BaseController {
     String order;
 
     @Override
-    protected final String getPageTitle() {
+    protected final String getTitleText() {
         return null;
     }
 
@@ -46,7 +46,7 @@ public class QuickPayController extends BaseController {
      * base lookup.
      */
     @Override
-    protected final View findViewByKey(String key) {
+    protected final View findViewByName(String key) {
     
     	if(key == null) {
     		return null;
@@ -56,11 +56,11 @@ public class QuickPayController extends BaseController {
         	return mobileVerifyView;
         }
 
-		return super.findViewByKey(key);
+		return super.findViewByName(key);
     }
     
     @Override
-    protected final void initLayout() {
+    protected final void setLayout() {
     	setContentView(R.layout.activity_quick_pay_controller);
     }
 
@@ -79,7 +79,7 @@ public class QuickPayController extends BaseController {
         }
 
         // Sends the order, the entered code and the password.
-        sendEvent("Pay.onVerifyQuickPay", data);
+        sendAction("Pay.onVerifyQuickPay", data);
     }
 
     @Override

@@ -28,6 +28,6 @@ final class QuickPayReqCodeListener implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        QuickPayController.sendEvent("Pay.onReqVerifyCode", data);
+        QuickPayController.sendAction("Pay.onReqVerifyCode", data);
     }
 }

@@ -14,7 +14,7 @@ import com.evvinia.daren.R;
  */
 public class SetupHomeController extends BaseController {
     @Override
-    protected final void setContentLayout() {
+    protected final void setLayout() {
         this.setContentView(R.layout.activity_setup_home_controller);
     }
 
@@ -29,19 +29,19 @@ public class SetupHomeController extends BaseController {
     }
 
     @Override
-    protected final String getJSName() {
+    protected final String getJsName() {
         return getString(R.string.controllerJSName_SetupHome);
     }
 
     public void onAboutUs(View view) {
-        openController(AboutUsController.class);
+        startController(AboutUsController.class);
     }
 
     public void onClientService(View view) {
-        openController(ClientServiceController.class);
+        startController(ClientServiceController.class);
     }
 
     public void onHelp(View view) {
-        openController(HelpController.class);
+        startController(HelpController.class);
     }
 }

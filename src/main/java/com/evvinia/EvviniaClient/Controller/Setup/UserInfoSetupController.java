@@ -22,7 +22,7 @@ public class UserInfoSetupController extends BaseController {
     private boolean gestureSet = false;
 
     @Override
-    protected final void setContentLayout() {
+    protected final void setLayout() {
         this.setContentView(R.layout.activity_user_info_setup_controller);
     }
 
@@ -37,20 +37,20 @@ public class UserInfoSetupController extends BaseController {
     }
 
     @Override
-    protected final String getJSName() {
+    protected final String getJsName() {
         return getString(R.string.controllerJSName_UserInfoSetup);
     }
 
     public void findPayPwd(View view) {
-        sendCommand("SetupIndex.retrievePaypwd", null);
+        sendAction("SetupIndex.retrievePaypwd", null);
     }
 
     public void modifyLoginPwd(View view) {
-        openController(LoginpwdModifiedIndexController.class);
+        startController(LoginpwdModifiedIndexController.class);
     }
 
     public void modifyPaypwd(View view) {
-        openController(PaypwdModifiedIndexController.class);
+        startController(PaypwdModifiedIndexController.class);
     }
 
     public void modifySignPwd(View view) {
@@ -62,7 +62,7 @@ public class UserInfoSetupController extends BaseController {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendCommand("SetupIndex.retrieveGesturePwd", requestData);
+        sendAction("SetupIndex.retrieveGesturePwd", requestData);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class CouponDetailController extends BaseController {
     }
 
     @Override
-    protected final void setContentLayout() {
+    protected final void setLayout() {
         this.setContentView(R.layout.activity_coupon_detail_controller);
     }
 
@@ -58,7 +58,7 @@ public class CouponDetailController extends BaseController {
     }
 
     @Override
-    protected final String getJSName() {
+    protected final String getJsName() {
         return getString(R.string.controllerJSName_CouponDetail);
     }
 
@@ -70,11 +70,11 @@ public class CouponDetailController extends BaseController {
         super.onCreate(savedInstanceState);
 
         // Without request data there is nothing to show, so the screen closes itself.
-        if (this.requestData == null) {
+        if (this.params == null) {
             this.finish();
             return;
         }
-        JSONObject dataObject = this.requestData.optJSONObject("data");
+        JSONObject dataObject = this.params.optJSONObject("data");
 
         // coupon image
         ImageView image = (ImageView) findViewById(R.id.coupon_image_coupon);
@@ -135,7 +135,7 @@ public class CouponDetailController extends BaseController {
     public void onMerchList(View view) {
         if (merchList.length() == 1) {
             JSONObject dataObject = merchList.optJSONObject(0);
-            sendCommand("TicketDetail.presentMerchDetail", dataObject);
+            sendAction("TicketDetail.presentMerchDetail", dataObject);
         } else {
             JSONObject requestData = new JSONObject();
             try {
@@ -143,7 +143,7 @@ public class CouponDetailController extends BaseController {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            sendCommand("TicketDetail.presentMerchList", requestData);
+            sendAction("TicketDetail.presentMerchList", requestData);
         }
     }
 }

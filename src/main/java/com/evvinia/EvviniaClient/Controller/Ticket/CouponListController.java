@@ -46,10 +46,10 @@ public class CouponListController extends BaseController {
     private void appendItems(JSONObject data) {
         JSONArray list = data.optJSONArray("list");
         List t = getCurrentItems();
-        t.addAll(CardListParser.toList(list));
+        t.addAll(CardListParser.parse(list));
         // Items are appended on the calling thread. Only the adapter update is posted through
         // uiHandler.
-        this.uiHandler.post(new CouponListRefreshTask(this, t));
+        this.handler.post(new CouponListRefreshTask(this, t));
     }
 
     @SuppressWarnings("unchecked")
@@ -79,7 +79,7 @@ public class CouponListController extends BaseController {
     }
 
     @Override
-    protected final View getNamedView(String name) {
+    protected final View findViewByName(String name) {
         if (name == null) {
             return null;
         } else if ("table".equals(name)) {
@@ -87,11 +87,11 @@ public class CouponListController extends BaseController {
         } else if ("loadMoreCell".equals(name) ) {
             return this.listView;
         }
-        return super.getNamedView(name);
+        return super.findViewByName(name);
     }
 
     @Override
-    protected final void setContentLayout() {
+    protected final void setLayout() {
         this.setContentView(R.layout.activity_card_list);
     }
 
@@ -134,7 +134,7 @@ public class CouponListController extends BaseController {
     }
 
     @Override
-    protected final String getJSName() {
+    protected final String getJsName() {
         return getString(R.string.controllerJSName_CouponList);
     }
 
@@ -185,10 +185,10 @@ public class CouponListController extends BaseController {
             // An empty tab is fetched from the script side. A tab with cached items is redrawn
             // from memory without a request.
             if (this.getCurrentItems().size() == 0) {
-                sendCommand("window.Controller.TicketCard.reqCardList",
+                sendAction("window.Controller.TicketCard.reqCardList",
                         this.buildCardListRequest());
             } else {
-                this.uiHandler.post(new CouponListRedrawTask(this));
+                this.handler.post(new CouponListRedrawTask(this));
             }
         }
     }

@@ -40,7 +40,7 @@ final class CouponListItemClickListener implements
             // sets it to 1.
             this.controller.adapter.setFooterState(2);
             this.controller.adapter.notifyDataSetChanged();
-            this.controller.sendCommand("window.Controller.TicketCard.reqMore",
+            this.controller.sendAction("window.Controller.TicketCard.reqMore",
                     this.controller.buildCardListRequest());
         } else {
             JSONObject jo = new JSONObject();
@@ -52,7 +52,7 @@ final class CouponListItemClickListener implements
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            this.controller.sendCommand(
+            this.controller.sendAction(
                     "window.Controller.TicketCard.reqCouponDetail", jo);
         }
     }

@@ -31,7 +31,7 @@ public class CouponMerchDetailController extends BaseController {
     }
 
     @Override
-    protected final void setContentLayout() {
+    protected final void setLayout() {
         this.setContentView(R.layout.activity_coupon_merch_detail_controller);
     }
 
@@ -46,7 +46,7 @@ public class CouponMerchDetailController extends BaseController {
     }
 
     @Override
-    protected final String getJSName() {
+    protected final String getJsName() {
         return null;
     }
 
@@ -57,11 +57,11 @@ public class CouponMerchDetailController extends BaseController {
 
         super.onCreate(savedInstanceState);
 
-        if (this.requestData == null) {
+        if (this.params == null) {
             this.finish();
             return;
         }
-        JSONObject dataObject = this.requestData.optJSONObject("data");
+        JSONObject dataObject = this.params.optJSONObject("data");
 
         // merchant info
         setOrHideEmpty(R.id.coupon_merch_name, dataObject, "name", false);

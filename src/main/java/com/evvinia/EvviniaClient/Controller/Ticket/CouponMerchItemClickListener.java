@@ -21,7 +21,7 @@ final class CouponMerchItemClickListener implements
         // returns null for an out-of-range position.
         JSONObject dataObject = this.controller.merchList
                 .optJSONObject(position);
-        this.controller.sendCommand(
+        this.controller.sendAction(
                 "TicketDetail.presentMerchDetail", dataObject);
     }
 }

@@ -22,7 +22,7 @@ public class CouponMerchListController extends BaseController {
     private CouponMerchAdapter merchAdapter;
 
     @Override
-    protected final void setContentLayout() {
+    protected final void setLayout() {
         this.setContentView(R.layout.activity_card_list);
     }
 
@@ -37,7 +37,7 @@ public class CouponMerchListController extends BaseController {
     }
 
     @Override
-    protected final String getJSName() {
+    protected final String getJsName() {
         return null;
     }
 
@@ -47,12 +47,12 @@ public class CouponMerchListController extends BaseController {
 
         super.onCreate(savedInstanceState);
 
-        if (this.requestData == null) {
+        if (this.params == null) {
             this.finish();
             return;
         }
 
-        JSONObject dataObject = this.requestData.optJSONObject("data");
+        JSONObject dataObject = this.params.optJSONObject("data");
         // A missing array reaches the adapter as null, and the adapter shows zero rows for it.
         this.merchList = dataObject.optJSONArray("merchList");
 

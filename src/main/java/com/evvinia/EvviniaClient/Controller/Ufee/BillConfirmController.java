@@ -35,7 +35,7 @@ public class BillConfirmController extends BaseController {
 	}
 
 	@Override
-	protected final String getPageTitle() {
+	protected final String getTitleText() {
 		return null;
 	}
 
@@ -73,7 +73,7 @@ public class BillConfirmController extends BaseController {
 				e.printStackTrace();
 			}
 		}
-		callJs(nextFunction, data);
+		sendAction(nextFunction, data);
 	}
 
 	@Override

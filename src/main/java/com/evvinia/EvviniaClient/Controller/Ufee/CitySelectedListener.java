@@ -29,7 +29,7 @@ final class CitySelectedListener implements AdapterView.OnItemSelectedListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			UfeeBillController.callJs("Fee.getBusiness", jsonObject);
+			UfeeBillController.sendAction("Fee.getBusiness", jsonObject);
 		}
 	}
 

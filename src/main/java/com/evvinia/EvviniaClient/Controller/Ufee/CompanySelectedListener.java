@@ -28,7 +28,7 @@ final class CompanySelectedListener implements AdapterView.OnItemSelectedListene
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			UfeeBillController.callJs("Fee.getType", jsonObject);
+			UfeeBillController.sendAction("Fee.getType", jsonObject);
 		}
 	}
 

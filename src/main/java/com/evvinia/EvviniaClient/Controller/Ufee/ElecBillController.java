@@ -11,7 +11,7 @@ import com.evvinia.daren.R;
 public class ElecBillController extends UfeeBillController {
 
 	@Override
-	protected final String getPageTitle() {
+	protected final String getTitleText() {
 		return getString(R.string.title_Elecbill);
 	}
 

@@ -26,7 +26,7 @@ public class FeeProvinceController extends BaseController {
 	}
 
 	@Override
-	protected final String getPageTitle() {
+	protected final String getTitleText() {
 		return getString(R.string.title_FeeProvince);
 	}
 

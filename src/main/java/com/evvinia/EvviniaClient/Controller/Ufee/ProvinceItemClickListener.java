@@ -30,6 +30,6 @@ final class ProvinceItemClickListener implements AdapterView.OnItemClickListener
 		} catch (JSONException ex) {
 			ex.printStackTrace();
 		}
-		FeeProvinceController.callJs("Fee.onSearchResult", jsonObject);
+		FeeProvinceController.sendAction("Fee.onSearchResult", jsonObject);
 	}
 }

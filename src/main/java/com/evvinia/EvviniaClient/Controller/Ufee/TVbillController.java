@@ -10,7 +10,7 @@ import com.evvinia.daren.R;
 public class TVbillController extends UfeeBillController {
 
 	@Override
-	protected final String getPageTitle() {
+	protected final String getTitleText() {
 		return getString(R.string.title_TVbill);
 	}
 

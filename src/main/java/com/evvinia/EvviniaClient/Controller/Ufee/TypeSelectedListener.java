@@ -29,7 +29,7 @@ final class TypeSelectedListener implements AdapterView.OnItemSelectedListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			UfeeBillController.callJs("Fee.getFields", jsonObject);
+			UfeeBillController.sendAction("Fee.getFields", jsonObject);
 		}
 	}
 

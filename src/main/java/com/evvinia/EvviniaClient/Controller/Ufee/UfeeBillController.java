@@ -94,7 +94,7 @@ public abstract class UfeeBillController extends BaseController {
 	}
 
 	@Override
-	protected final View getViewByName(String name) {
+	protected final View findViewByName(String name) {
 		View view = null;
 		if (name != null) {
 			if (name.equals("tf_province")) {
@@ -127,7 +127,7 @@ public abstract class UfeeBillController extends BaseController {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	protected final void setViewValue(View view, String name, Object value) {
+	protected final void handleEvent(View view, String name, Object value) {
 		if (name != null) {
 			if ("data".equals(name)) {
 				// The province labels are only stored, because the province field shows one name
@@ -189,7 +189,7 @@ public abstract class UfeeBillController extends BaseController {
 
 			// Handled "data" and "value" updates return early, so only the other names reach the
 			// base class.
-			super.setViewValue(view, name, value);
+			super.handleEvent(view, name, value);
 		}
 	}
 
@@ -256,7 +256,7 @@ public abstract class UfeeBillController extends BaseController {
 		} catch (JSONException ex) {
 			ex.printStackTrace();
 		}
-		callJs("Fee.onConfirm", result);
+		sendAction("Fee.onConfirm", result);
 	}
 
 	public void showProvince(View view) {
@@ -272,6 +272,6 @@ public abstract class UfeeBillController extends BaseController {
 			e.printStackTrace();
 		}
 		// 用js打开省份查询界面
-		callJs("Fee.onProvice", data);
+		sendAction("Fee.onProvice", data);
 	}
 }

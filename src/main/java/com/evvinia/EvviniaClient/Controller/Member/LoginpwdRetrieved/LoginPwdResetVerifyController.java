@@ -15,7 +15,7 @@ public class LoginPwdResetVerifyController extends VerifyBaseController {
     }
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getJsName() {
         return getString(R.string.controllerJSName_LoginPwdResetVerify);
     }
 

@@ -26,7 +26,7 @@ public class RegisterAgreementController extends BaseController {
     }
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getJsName() {
         // No script-side name. This screen only displays text.
         return null;
     }

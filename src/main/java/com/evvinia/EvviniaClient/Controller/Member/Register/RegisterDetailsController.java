@@ -109,7 +109,7 @@ public class RegisterDetailsController extends BaseController {
     }
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getJsName() {
         return getString(R.string.controllerJSName_RegisterDetails);
     }
 

@@ -61,7 +61,7 @@ public class RegisterPhoneController extends BaseController{
     }
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getJsName() {
         return getString(R.string.controllerJSName_RegisterPhone);
     }
 

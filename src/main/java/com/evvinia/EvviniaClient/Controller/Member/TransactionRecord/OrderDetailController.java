@@ -29,7 +29,7 @@ public class OrderDetailController extends BaseController {
     }
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getJsName() {
         return null;
     }
 
@@ -48,7 +48,7 @@ public class OrderDetailController extends BaseController {
 
         // Rows come from params under "data", key "payInfo", converted by CardListParser.
         JSONArray payInfo = params.optJSONObject("data").optJSONArray("payInfo");
-        List data = CardListParser.toList(payInfo);
+        List data = CardListParser.parse(payInfo);
         OrderDetailAdapter adapter = new OrderDetailAdapter(this, data);
 
         list.setAdapter(adapter);

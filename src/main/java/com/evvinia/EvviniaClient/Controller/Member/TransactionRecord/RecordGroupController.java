@@ -26,7 +26,7 @@ public class RecordGroupController extends BaseController {
     }
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getJsName() {
         return null;
     }
 

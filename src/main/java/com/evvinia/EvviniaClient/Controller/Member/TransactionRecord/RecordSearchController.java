@@ -98,7 +98,7 @@ public class RecordSearchController extends BaseController {
     }
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getJsName() {
         return getString(R.string.controllerJSName_RecordSearch);
     }
 
@@ -165,7 +165,7 @@ public class RecordSearchController extends BaseController {
         orderStatusSpinner = (Spinner) findViewById(R.id.record_search_spn_orderStatus);
         // Status options come from the top level of params, not from "data".
         JSONArray orderStatusArray = params.optJSONArray("orderStatus");
-        List data = CardListParser.toList(orderStatusArray);
+        List data = CardListParser.parse(orderStatusArray);
         SpinnerAdapter adapter = SpinnerAdapters.createAdapter(this, data);
         orderStatusSpinner.setAdapter(adapter);
     }

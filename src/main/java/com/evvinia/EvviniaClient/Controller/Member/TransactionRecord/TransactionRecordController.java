@@ -87,7 +87,7 @@ public class TransactionRecordController extends BaseController {
     }
 
     @Override
-    protected final void handleCallback(View view, String type, Object obj) {
+    protected final void handleEvent(View view, String type, Object obj) {
         // Each type is handled only when the callback targets this screen's list or load-more
         // cell. Anything else goes to the base handler.
         if (type == null) {
@@ -142,7 +142,7 @@ public class TransactionRecordController extends BaseController {
                 return;
             }
         }
-        super.handleCallback(view, type, obj);
+        super.handleEvent(view, type, obj);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class TransactionRecordController extends BaseController {
     }
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getJsName() {
         return getString(R.string.controllerJSName_TransactionRecord);
     }
 

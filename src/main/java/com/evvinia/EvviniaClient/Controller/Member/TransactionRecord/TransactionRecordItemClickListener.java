@@ -29,7 +29,7 @@ final class TransactionRecordItemClickListener implements AdapterView.OnItemClic
 	    	
 	    	// MoreCell
 			controller.recordAdapter.setMode(2);
-			TransactionRecordController.sendEvent("TransactionRecordIndex.reqMore", null);
+			TransactionRecordController.sendAction("TransactionRecordIndex.reqMore", null);
 	    }
 	    else {
 	    	
@@ -50,7 +50,7 @@ final class TransactionRecordItemClickListener implements AdapterView.OnItemClic
 				e.printStackTrace();
 			}
 	    	
-	    	TransactionRecordController.sendEvent("TransactionRecordIndex.reqDetail", data);
+	    	TransactionRecordController.sendAction("TransactionRecordIndex.reqDetail", data);
         }
 		// Runs for both branches, so the adapter redraws after the mode change made for the more
 		// cell.

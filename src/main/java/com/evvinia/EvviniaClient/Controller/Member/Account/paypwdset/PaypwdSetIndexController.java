@@ -36,7 +36,7 @@ public class PaypwdSetIndexController extends BaseController {
     }
 
     @Override
-    protected final String getControllerJSName() {
+    protected final String getJsName() {
         return getString(R.string.controllerJSName_PaypwdSetIndex);
     }
 
