@@ -37,7 +37,7 @@ final class GestureLockListener implements GestureInputListener
                 if(helper.verify(res, output.getBytes()))
                 {
                     controller.lockView.clearPattern(0L);
-                    controller.onPwdVerified(output);
+                    GestureLockController.onPwdVerified(controller, output);
                     controller.retryCount = 0;
                 }
                 else
@@ -71,7 +71,7 @@ final class GestureLockListener implements GestureInputListener
             {
                 if(controller.secondPwd != null && controller.secondPwd.equals(output))
                 {
-                    controller.onPwdSet(output);
+                    GestureLockController.onPwdSet(controller, output);
                 }
                 else
                 {
@@ -83,6 +83,6 @@ final class GestureLockListener implements GestureInputListener
             }
         }
         // Reports the mode after every input, changed or not.
-        controller.showNextHint();
+        GestureLockController.showNextHint(controller);
     }
 }
