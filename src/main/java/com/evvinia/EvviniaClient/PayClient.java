@@ -91,14 +91,14 @@ public final class PayClient {
         engine.webManager.loadScript("Common/util");
 
         //初始化图片缓存设置
-        com.b.a.b.g imgConfig = new com.b.a.b.h(this.context)
-                .a()
-                .b()
-                .a(new com.b.a.a.a.b.c())
-                .a(com.b.a.b.a.k.LIFO)
-                .c();
+        com.nostra13.universalimageloader.core.ImageLoaderConfiguration imgConfig = new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(this.context)
+                .denyCacheImageMultipleSizesInMemory()
+                .writeDebugLogs()
+                .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
+                .tasksProcessingOrder(com.nostra13.universalimageloader.core.assist.QueueProcessingType.LIFO)
+                .build();
 
-        com.b.a.b.f.a().a(imgConfig);
-        com.b.a.b.f.a().b();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(imgConfig);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited();
     }
 }

@@ -138,7 +138,7 @@ public abstract class BaseController extends Activity {
 	}
 
 	/** 再次导航到当前页面时调用 */
-	protected void refresh() {
+	public void refresh() {
 		onShow();
 	}
 

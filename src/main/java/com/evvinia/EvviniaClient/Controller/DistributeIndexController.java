@@ -136,7 +136,7 @@ public class DistributeIndexController extends BaseController {
 			// WebView 设置
 			webView = (WebView)this.findViewById(R.id.distribute_webview);
 			webView.getSettings().setJavaScriptEnabled(true);
-			webView.setWebViewClient(new DistributeIndexWebViewClient(this, (byte) 0));
+			webView.setWebViewClient(new DistributeIndexWebViewClient(this));
 			// 进度条
 			progressBar = (ProgressBar)findViewById(R.id.distribute_progress_bar);
 			// URL

@@ -25,8 +25,7 @@ import com.evvinia.daren.R;
 import com.evvinia.guide.GuideShowTask;
 import com.evvinia.guide.GuideTargetProvider;
 import com.evvinia.guide.GuideWalletLayoutTask;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,14 +51,14 @@ public class HomeController extends BaseController {
 	 */
 	private float walletOffset = 999;
 	List appList;
-	d_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	
 	public HomeController() {
-		e_2 builder = new e_2();
-		builder.h = true;
-		builder.i = true;
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
 		// RGB_565 uses 2 bytes per pixel instead of 4, without alpha.
-		imageOptions = builder.a(Bitmap.Config.RGB_565).a();
+		imageOptions = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 	/**
 	 * The tag must be a non-null String. Longer suffixes are tested first: a "wyyh" tag would

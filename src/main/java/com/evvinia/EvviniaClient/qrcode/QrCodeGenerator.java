@@ -28,8 +28,8 @@ public final class QrCodeGenerator {
 			return null;
 		}
 		
-		int width = result.width;
-		int height = result.height;
+		int width = result.getWidth();
+		int height = result.getHeight();
 		// Row-major ARGB buffer, e.g. 420x420 needs 176400 ints; set modules are black, the rest
 		// white.
 		int[] pixels = new int[width * height];

@@ -80,7 +80,7 @@ public class UnionPayController extends BaseController {
 	}
 
 	@Override
-	protected final void refresh() {
+	public final void refresh() {
 
 	}
 

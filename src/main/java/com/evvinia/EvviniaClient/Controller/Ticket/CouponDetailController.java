@@ -12,7 +12,7 @@ import com.evvinia.EvviniaClient.Controller.BaseController;
 import com.evvinia.EvviniaClient.adapter.CardListAdapter2;
 import com.evvinia.EvviniaClient.qrcode.QrCodeGenerator;
 import com.evvinia.daren.R;
-import com.b.a.b.f;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -78,7 +78,7 @@ public class CouponDetailController extends BaseController {
 
         // coupon image
         ImageView image = (ImageView) findViewById(R.id.coupon_image_coupon);
-        f.a().a(
+        ImageLoader.getInstance().displayImage(
                 dataObject.optString("couponPic"), image,
                 CardListAdapter2.imageOptions);
 
