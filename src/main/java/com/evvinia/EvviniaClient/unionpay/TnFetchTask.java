@@ -5,6 +5,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
+import com.evvinia.EvviniaClient.util.DictionaryUtil;
+import com.evvinia.daren.R;
+
 /**
  * 
  * 获取交易流水号.
@@ -21,7 +24,8 @@ final class TnFetchTask implements Runnable {
 	public final void run() {
 		// Cleared first, so a failed fetch leaves tn null and the plugin is not started.
 		controller.tn = null;
-		String url = "http://203.0.113.10:8080/sim/gettn";
+		String url = DictionaryUtil.getString(controller, "tn_url");
+		url = (url != null) ? url : controller.getString(R.string.tn_url);
 		URLConnection connection = null;
 		try {
 			connection = new URL(url).openConnection();

@@ -65,6 +65,8 @@ public class UnionPayController extends BaseController {
 				 * 加入到android的消息队列中。
 				 */
 				handler.post(checkPluginTask);
+			} else {
+				new Thread(fetchTnTask).start();
 			}
 		}
 	}
