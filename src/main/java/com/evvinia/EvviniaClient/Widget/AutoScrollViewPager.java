@@ -25,6 +25,8 @@ public class AutoScrollViewPager extends ViewPager {
 		}
 	};
 	private boolean scheduled;
+	/** 窗口可见性，由 onWindowVisibilityChanged 得知 */
+	private boolean windowVisible;
 
 	public AutoScrollViewPager(Context context) {
 		super(context);
@@ -37,7 +39,7 @@ public class AutoScrollViewPager extends ViewPager {
 	/** 多于一页且窗口可见时安排下一次翻页 */
 	private void schedule() {
 		PagerAdapter adapter = getAdapter();
-		if (!scheduled && adapter != null && adapter.getCount() > 1 && getWindowVisibility() == VISIBLE) {
+		if (!scheduled && adapter != null && adapter.getCount() > 1 && windowVisible) {
 			scheduled = true;
 			postDelayed(scrollTask, INTERVAL);
 		}
@@ -58,7 +60,8 @@ public class AutoScrollViewPager extends ViewPager {
 	@Override
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
-		if (visibility == VISIBLE) {
+		windowVisible = visibility == VISIBLE;
+		if (windowVisible) {
 			schedule();
 		} else {
 			cancel();
