@@ -1,11 +1,14 @@
 package com.evvinia.EvviniaClient.Controller;
 
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
 import com.evvinia.EvviniaClient.ClientEngine;
 import com.evvinia.daren.R;
+
+import org.json.JSONObject;
 
 public class AboutUsController extends BaseController {
 	@Override
@@ -39,7 +42,15 @@ public class AboutUsController extends BaseController {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// 获取版本号
-		String version = ClientEngine.getInstance().systemInfo.optString("version");
+		// 页面还没有取过系统信息时，直接读取清单中的版本号
+		JSONObject systemInfo = ClientEngine.getInstance().systemInfo;
+		String version = null;
+		try {
+			version = systemInfo != null ? systemInfo.optString("version")
+					: getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
 		// 替换版本号
 		Button buttonAboutUs = (Button) this.findViewById(R.id.about_us_btn_version);
 		buttonAboutUs.setText(this.getString(R.string.about_us_version, version));

@@ -73,7 +73,6 @@ public class ScreensTest extends AppTestBase {
 	@Test
 	public void aboutUsShowsTheVersionAndSendsItsEvents() throws Exception {
 		HomeController home = startApp();
-		fromPage("getSystemInfo", null, "1");
 		Activity about = opens(home, "关于我们", AboutUsController.class, R.string.title_AboutUs);
 		String version = about.getPackageManager().getPackageInfo(about.getPackageName(), 0).versionName;
 		assertEquals(about.getString(R.string.about_us_version, version), text(about, R.id.about_us_btn_version));
