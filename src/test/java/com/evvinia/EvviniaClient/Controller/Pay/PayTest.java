@@ -200,6 +200,7 @@ public class PayTest extends AppTestBase {
 			assertTrue(com.c.a_2.lastTn.matches("\\d+"));
 		} finally {
 			server.stop();
+			com.c.a_2.answer = -1;
 		}
 		shadowOf(u).callOnActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
 		assertEquals("{\"order\":\"O\",\"result\":\"0\"}", sent("Pay.onUnion").toString());
