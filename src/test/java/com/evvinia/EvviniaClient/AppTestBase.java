@@ -1,5 +1,6 @@
 package com.evvinia.EvviniaClient;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.os.Looper;
 
 import com.evvinia.EvviniaClient.Controller.HomeController;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -60,6 +63,14 @@ public abstract class AppTestBase {
 	/** What the native side last sent to the page. */
 	protected static String lastSent() {
 		return shadowOf(JsBridge2.getInstance().webView).getLastLoadedUrl();
+	}
+
+	/** The data of the last call sent to the page, which must call fn; null when it has none. */
+	protected static JSONObject sent(String fn) throws JSONException {
+		String url = lastSent(), head = "javascript:" + fn + "(";
+		assertTrue(url, url.startsWith(head));
+		String body = url.substring(head.length(), url.length() - 1);
+		return body.isEmpty() ? null : new JSONObject(body);
 	}
 
 	/** Hands the child's result to the parent that started it. */

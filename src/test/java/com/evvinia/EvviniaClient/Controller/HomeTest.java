@@ -60,14 +60,6 @@ public class HomeTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
-	/** The data of the last call to fn sent to the page. */
-	static JSONObject sent(String fn) throws Exception {
-		String url = lastSent();
-		assertTrue(url, url.startsWith("javascript:" + fn + "("));
-		String data = url.substring(fn.length() + 12, url.length() - 1);
-		return data.isEmpty() ? null : new JSONObject(data);
-	}
-
 	/** The colours of the circles the view draws. */
 	static List<Integer> circles(View v) {
 		final List<Integer> colors = new ArrayList<Integer>();

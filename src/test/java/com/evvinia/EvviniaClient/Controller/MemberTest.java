@@ -31,14 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Issue 5: registration, login, passwords, account and e-card screens. */
 public class MemberTest extends AppTestBase {
 
-	/** The data of the last message the native side sent, which must be a call of fn. */
-	static JSONObject sent(String fn) throws Exception {
-		String url = lastSent(), head = "javascript:" + fn + "(";
-		assertTrue(url, url.startsWith(head));
-		String body = url.substring(head.length(), url.length() - 1);
-		return body.isEmpty() ? null : new JSONObject(body);
-	}
-
 	/** A password output of a sent message, decrypted with the key sent with it. */
 	static String plain(JSONObject data, String key) {
 		return CipherHelper.getInstance().decrypt(data.optString(key), data.optString("ciperKey").getBytes());

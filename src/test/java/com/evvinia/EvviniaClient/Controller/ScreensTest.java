@@ -1,7 +1,6 @@
 package com.evvinia.EvviniaClient.Controller;
 
 import static com.evvinia.EvviniaClient.Controller.HomeTest.click;
-import static com.evvinia.EvviniaClient.Controller.HomeTest.sent;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,6 +1,5 @@
 package com.evvinia.EvviniaClient.Controller.BankCard;
 
-import static com.evvinia.EvviniaClient.Controller.Pay.PayTest.sent;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -29,14 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 public class PayTest extends AppTestBase {
 
-	/** The data of the last call sent to the page, which must call fn; null when it has none. */
-	public static JSONObject sent(String fn) throws Exception {
-		String url = lastSent(), head = "javascript:" + fn + "(";
-		assertTrue(url, url.startsWith(head));
-		String body = url.substring(head.length(), url.length() - 1);
-		return body.isEmpty() ? null : new JSONObject(body);
-	}
-
 	public static <T extends View> T find(View root, Class<T> c) {
 		if (c.isInstance(root)) return c.cast(root);
 		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
