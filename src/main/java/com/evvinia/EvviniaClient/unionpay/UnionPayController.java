@@ -65,7 +65,7 @@ public class UnionPayController extends BaseController {
 				 * 加入到android的消息队列中。
 				 */
 				handler.post(checkPluginTask);
-			} else {
+			} else if (tn.equals("")) {
 				new Thread(fetchTnTask).start();
 			}
 		}

@@ -48,7 +48,7 @@ public class CouponListController extends BaseController {
         List t = getCurrentItems();
         t.addAll(CardListParser.parse(list));
         // Items are appended on the calling thread. Only the adapter update is posted through
-        // handler.
+        // uiHandler.
         this.handler.post(new CouponListRefreshTask(this, t));
     }
 

@@ -51,7 +51,7 @@ public class BillConfirmController extends BaseController {
 
 	public void gotoNext(View view) {
 		JSONObject data = new JSONObject();
-		// The amount and pay channel are sent only while the field is shown. Otherwise sendAction gets
+		// The amount and pay channel are sent only while the field is shown. Otherwise callJs gets
 		// an empty object.
 		if (amountEdit.getVisibility() == View.VISIBLE) {
 			final String amount = AmountFormatter.format(amountEdit.getText()
