@@ -48,6 +48,7 @@ public class CardListAdapter2 extends AbstractListAdapter {
 
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
+        notifyDataSetChanged();
     }
 
     public void setFooterState(int footerState) {

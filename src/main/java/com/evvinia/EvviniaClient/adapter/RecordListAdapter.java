@@ -33,6 +33,7 @@ public class RecordListAdapter extends AbstractListAdapter {
 
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
+        notifyDataSetChanged();
     }
 
     public void setMode(int mode) {

@@ -101,8 +101,9 @@ public class CardsTest extends AppTestBase {
 		CouponListController c = (CouponListController) showScene("{\"name\":\"CouponList\"}");
 		assertEquals("{\"couponStatus\":\"1\",\"segControlIndex\":\"0\"}", sent("window.Controller.TicketCard.reqCardList").toString());
 		fromPage("setProperty", "{\"controller\":\"CouponList\",\"params\":[{\"name\":\"table\",\"list\":{\"list\":"
-				+ "[{\"orderId\":\"o1\",\"img\":\"a.png\",\"promoName\":\"P1\"},{\"orderId\":\"o2\"}]}},{\"name\":\"table\",\"hasMore\":true}]}", null);
+				+ "[{\"orderId\":\"o1\",\"img\":\"a.png\",\"promoName\":\"P1\"},{\"orderId\":\"o2\"}]}}]}", null);
 		ListView list = (ListView) c.findViewById(R.id.card_list);
+		fromPage("setProperty", "{\"controller\":\"CouponList\",\"params\":[{\"name\":\"table\",\"hasMore\":true}]}", null);
 		assertEquals(4, list.getCount());
 		shadowOf(list).performItemClick(1);
 		assertEquals("{\"orderId\":\"o1\",\"couponPic\":\"a.png\"}", sent("window.Controller.TicketCard.reqCouponDetail").toString());

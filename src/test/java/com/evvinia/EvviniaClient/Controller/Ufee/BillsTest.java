@@ -50,10 +50,11 @@ public class BillsTest extends AppTestBase {
 		push("TransactionRecord", "[{\"name\":\"table\",\"list\":[]}]");
 		assertEquals(View.VISIBLE, t.findViewById(R.id.transaction_record_iv_blanklogo).getVisibility());
 		assertEquals(View.GONE, list.getVisibility());
-		push("TransactionRecord", "[{\"name\":\"table\",\"list\":[{\"merchName\":\"M\",\"transAmount\":1.5,\"apOrderId\":\"A1\",\"merchId\":\"m1\"}],\"hasMore\":true},"
+		push("TransactionRecord", "[{\"name\":\"table\",\"list\":[{\"merchName\":\"M\",\"transAmount\":1.5,\"apOrderId\":\"A1\",\"merchId\":\"m1\"}]},"
 				+ "{\"name\":\"table\",\"addList\":[{\"merchName\":\"N\"}]}]");
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, t.findViewById(R.id.transaction_record_iv_blanklogo).getVisibility());
+		push("TransactionRecord", "[{\"name\":\"table\",\"hasMore\":true}]");
 		assertEquals(3, list.getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("1.5", ((TextView) row.findViewById(R.id.adapter_record_tv_amount)).getText().toString());
