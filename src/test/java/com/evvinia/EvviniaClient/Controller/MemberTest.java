@@ -158,6 +158,7 @@ public class MemberTest extends AppTestBase {
 			assertEquals(name.startsWith("Login") ? "111aaa" : "111", plain(out, "oldPwd"));
 			assertEquals("246810", plain(out, "pwd"));
 			assertEquals(out.get("pwd_md5_hash"), out.get("confirmPwd_md5_hash"));
+			assertEquals(name, "false", out.getString("check"));
 		}
 	}
 

@@ -28,6 +28,7 @@ public class ECardModifyPwdController extends ModifyPwdController {
 		oldPwdEdit.setMaxLength(6);
 		oldPwdEdit.c();
 		pwdEdit.setMaxLength(6);
+		pwdEdit.setMatchRegex("(.)\\1+");
 		pwdEdit.c();
 		confirmPwdEdit.setMaxLength(6);
 		confirmPwdEdit.c();
