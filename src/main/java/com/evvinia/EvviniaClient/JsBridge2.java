@@ -23,6 +23,8 @@ public final class JsBridge2 {
 	/** 当前页面在脚本中的名字 */
 	public String controllerJsName;
 	private final Set<String> registered = new HashSet<String>();
+	/** registered 中的名字所属的 WebView；换了 WebView 后脚本需重新加载 */
+	private WebView registeredIn;
 
 	private JsBridge2() {
 	}
@@ -56,8 +58,12 @@ public final class JsBridge2 {
 		loadUrl("javascript:" + fn + "(" + (json == null ? "" : json.toString()) + ")");
 	}
 
-	/** 注册页面脚本，每个名字只加载一次 */
+	/** 注册页面脚本，每个名字在每个 WebView 中只加载一次 */
 	public void register(String name) {
+		if (registeredIn != webView) {
+			registered.clear();
+			registeredIn = webView;
+		}
 		if (registered.add(name)) {
 			loadScript(name);
 		}

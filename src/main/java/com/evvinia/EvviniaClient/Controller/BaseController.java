@@ -190,7 +190,7 @@ public abstract class BaseController extends Activity {
 	}
 
 	/**
-	 * 设置视图属性：每项形如 {"name": 视图名, 键: 值, ...}，除 name 外的每个键交给 handleEvent
+	 * 设置视图属性：每项形如 {"name": 视图名, 键: 值, ...}，除 name 外的每个键交给 handleEvent；JSON 的 null 交为 null
 	 */
 	public final void setProperty(JSONArray items) {
 		if (items == null) {
@@ -206,7 +206,7 @@ public abstract class BaseController extends Activity {
 			while (keys.hasNext()) {
 				String key = (String) keys.next();
 				if (!"name".equals(key)) {
-					handleEvent(view, key, item.opt(key));
+					handleEvent(view, key, item.isNull(key) ? null : item.opt(key));
 				}
 			}
 		}
@@ -227,7 +227,7 @@ public abstract class BaseController extends Activity {
 			return;
 		}
 		if ("text".equals(key) && view instanceof TextView) {
-			((TextView) view).setText(value == null || value == JSONObject.NULL ? "" : String.valueOf(value));
+			((TextView) view).setText(value == null ? "" : String.valueOf(value));
 		} else if ("hidden".equals(key)) {
 			view.setVisibility(Boolean.TRUE.equals(value) || "true".equals(value) ? View.GONE : View.VISIBLE);
 		} else if ("enabled".equals(key)) {

@@ -16,6 +16,7 @@ import com.evvinia.EvviniaClient.ClientEngine;
 import com.evvinia.EvviniaClient.JsBridge2;
 import com.evvinia.EvviniaClient.Controller.Help.HelpController;
 import com.evvinia.EvviniaClient.Controller.Member.LoginController;
+import com.evvinia.EvviniaClient.Controller.Member.Account.UserInfo.UserInfoController;
 import com.evvinia.EvviniaClient.Controller.Member.TransactionRecord.RecordGroupController;
 import com.evvinia.EvviniaClient.Widget.AutoScrollViewPager;
 import com.evvinia.EvviniaClient.Widget.ViewPagerIndicator;
@@ -353,6 +354,7 @@ public class HomeController extends BaseController {
 
 	// 用户信息
 	public void onUserInfo(View view) {
+		startController(UserInfoController.class);
 	}
 
 	// 安全设置

@@ -14,10 +14,12 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvinia.EvviniaClient.AppTestBase;
+import com.evvinia.EvviniaClient.JsBridge2;
 import com.evvinia.EvviniaClient.Widget.GuideView.GuideLayout;
 import com.evvinia.EvviniaClient.util.SecureStorage;
 import com.evvinia.daren.R;
@@ -29,7 +31,12 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 public class HomeTest extends AppTestBase {
 
@@ -122,13 +129,16 @@ public class HomeTest extends AppTestBase {
 		assertEquals("javascript:App.onOpen({\"appId\":\"2013112610029\",\"platform\":\"01\",\"mobile\":true})", lastSent());
 		home.getWindow().getDecorView().findViewWithTag("home_wdsc").performClick();
 		assertEquals("javascript:Home.showMyHide({\"appId\":\"2013112610033\",\"platform\":\"01\",\"mobile\":true})", lastSent());
+		fromPage("setProperty", "{'params':[{'name':'appList','appProductList':null}]}", null);
+		assertEquals(0, home.adsPager.getAdapter().getCount());
 	}
 
 	@Test
 	public void buttonsOpenNativeScreensOrSendHomeEvents() throws Exception {
 		HomeController home = startApp();
 		String[][] screens = {{"缴费", ".FeeGroupController"}, {"消费记录", ".RecordGroupController"},
-				{"关于我们", ".AboutUsController"}, {"帮助", ".HelpController"}, {"登录", ".LoginController"}};
+				{"关于我们", ".AboutUsController"}, {"帮助", ".HelpController"}, {"登录", ".LoginController"},
+				{"我的", ".UserInfoController"}};
 		for (String[] s : screens) {
 			click(home, s[0]);
 			assertTrue(s[0], next(home).endsWith(s[1]));
@@ -147,8 +157,22 @@ public class HomeTest extends AppTestBase {
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
+	/** Every URL a WebView is given, in order. */
+	@Implements(WebView.class)
+	public static class LoadedUrls extends ShadowWebView {
+		final List<String> urls = new ArrayList<String>();
+
+		@Implementation
+		@Override
+		protected void loadUrl(String url) {
+			urls.add(url);
+			super.loadUrl(url);
+		}
+	}
+
 	@Test
-	public void backAsksToQuitAndConfirmingEndsTheApp() {
+	@Config(shadows = LoadedUrls.class)
+	public void backAsksToQuitAndConfirmingEndsTheAppAndAStartAgainLoadsHomesScripts() {
 		HomeController home = startApp();
 		home.onBackPressed();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -161,6 +185,9 @@ public class HomeTest extends AppTestBase {
 		assertEquals(50, shadowOf(home).getResultCode());
 		returnResult(welcome, home);
 		assertTrue(welcome.isFinishing());
+		startApp();
+		String urls = ((LoadedUrls) Shadow.extract(JsBridge2.getInstance().webView)).urls.toString();
+		assertTrue(urls, urls.contains("JavaScript\\/Home.js") && urls.contains("JavaScript\\/PublicAccount\\/list.js"));
 	}
 
 	@Test
