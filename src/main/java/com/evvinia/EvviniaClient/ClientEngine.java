@@ -193,8 +193,9 @@ public final class ClientEngine {
 		// 封装参数
 		String postBody = null;
 		try {
-			// The body is the "body" array written as JSON text.
-			postBody = new String(jsonData.optJSONArray("body").toString().getBytes("UTF-8"), "UTF-8");
+			// The body is the "body" array written as JSON text. Without one, nothing is sent.
+			JSONArray body = jsonData.optJSONArray("body");
+			postBody = body == null ? null : new String(body.toString().getBytes("UTF-8"), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

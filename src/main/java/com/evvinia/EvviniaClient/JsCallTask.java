@@ -89,8 +89,9 @@ final class JsCallTask implements Runnable {
 			if (jsonData != null) {
 				String key = jsonData.optString("key", null);
 				// Every entry of the "value" object is copied into a map that is saved under
-				// "key".
+				// "key". Without a "value" object, an empty map is saved.
 				JSONObject valueDict = jsonData.optJSONObject("value");
+				valueDict = valueDict != null ? valueDict : new JSONObject();
 				
 				Iterator<?> it = valueDict.keys();
 				Map<String, Object> map = new HashMap<String, Object>();

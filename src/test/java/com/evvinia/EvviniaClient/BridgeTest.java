@@ -232,6 +232,8 @@ public class BridgeTest extends AppTestBase {
 			fromPage("netAsynConnect", "{\"body\":[2],\"header\":{}}", "n2");
 			assertSame(shown, ShadowDialog.getLatestDialog());
 			assertEquals(2, replyData("n2").getJSONArray("received").getInt(0));
+			fromPage("netAsynConnect", "{\"header\":{}}", "n4");
+			assertEquals("", replyData("n4").getString("received"));
 		} finally {
 			server.stop();
 		}
@@ -259,6 +261,9 @@ public class BridgeTest extends AppTestBase {
 		assertEquals(2, data.getJSONObject("b").getInt("c"));
 		fromPage("readLocal", "{\"key\":\"unknown\"}", "r2");
 		assertEquals(0, replyData("r2").length());
+		fromPage("saveLocal", "{\"key\":\"prefs\",\"value\":\"x\"}", null);
+		fromPage("readLocal", "{\"key\":\"prefs\"}", "r3");
+		assertEquals(0, replyData("r3").length());
 	}
 
 	@Test

@@ -33,12 +33,15 @@ final class TnFetchTask implements Runnable {
 			connection.setConnectTimeout(120 * 1000);
 			final InputStream is = connection.getInputStream();
 			final ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			for (int ch = 0; (ch = is.read()) != -1;) {
-				bos.write(ch);
+			try {
+				for (int ch = 0; (ch = is.read()) != -1;) {
+					bos.write(ch);
+				}
+			} finally {
+				is.close();
 			}
 			// The bytes are turned into text with the platform default charset.
 			controller.tn = bos.toString();
-			is.close();
 			bos.close();
 		} catch (Exception e) {
 			e.printStackTrace();

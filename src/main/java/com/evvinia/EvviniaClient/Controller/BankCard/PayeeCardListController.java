@@ -96,9 +96,10 @@ public class PayeeCardListController extends BaseController
             // null target falls through to the base class.
             if (cardListView.equals((ListView) target))
             {
-                // The old list is emptied at once. The parsed list replaces it when the posted
-                // refresh runs.
+                // The old list is emptied at once, and the list view is told. The parsed list
+                // replaces it when the posted refresh runs.
                 cards.clear();
+                cardAdapter.notifyDataSetChanged();
                 refreshCards(CardListParser.parse((JSONArray) value));
                 return;
             }
@@ -106,8 +107,9 @@ public class PayeeCardListController extends BaseController
         else if ("finishDelete".equals(key))
         {
             // Uses the index from the last context menu. The list stays the same object, so the
-            // refresh only notifies the adapter.
+            // adapter is told at once and the refresh only notifies it again.
             cards.remove(selectedIndex);
+            cardAdapter.notifyDataSetChanged();
             refreshCards(cards);
             return;
         }

@@ -98,9 +98,9 @@ public class AuthenticPayController extends BaseController {
 		String accountNO = data.optString("cardNo");
 		String bankName = data.optString("bankName");
         // The bank name is mapped through the "BankInfo" dictionary only when that dictionary has
-        // entries. Otherwise the raw name from data is shown.
+        // an entry for it. Otherwise the raw name from data is shown.
         Map dict = DictionaryUtil.readDictionary(this, "BankInfo");
-        if(dict != null && dict.size() > 0) {
+        if(dict != null && dict.size() > 0 && dict.get(bankName) != null) {
         	bankName = (String) dict.get(bankName);
         }
         

@@ -79,9 +79,10 @@ public class PayBankCardListController extends BaseController {
     	// to the base controller.
     	if("reloadTableview".equals(name) && cardListView.equals((ListView) target)) {
 			
-			// This empties the list the adapter still holds. The adapter is pointed at the new
-			// list only when the posted refresh task runs on the UI thread.
+			// This empties the list the adapter still holds, and tells the list view. The adapter
+			// is pointed at the new list only when the posted refresh task runs on the UI thread.
 			cardItems.clear();	// Note: 每次都清除列表数据
+			adapter.notifyDataSetChanged();
 			cardItems = CardListParser.parse((JSONArray) value);
 
 			// 设置刷新任务

@@ -54,6 +54,11 @@ public class PayResultController extends PayInfoController {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
+		// 异常情况不能继续（父类已结束页面）
+		if(params == null) {
+			return;
+		}
+		
 		// 内容区域
 		JSONObject data = params.optJSONObject("data");
 		

@@ -94,23 +94,23 @@ public class QuickPayController extends BaseController {
 		
         // 初始化编辑框
         pwdEdit = (EditText) findViewById(R.id.quick_pay_et_pwd);
+        mobileVerifyView = (MobileVerifyView) findViewById(R.id.quick_pay_MobileVerifyView);
+        codeEdit = mobileVerifyView.getEt_code();
 
         // 标题
         titleView.setText(params.optString("title"));
 
         // 内容区域
         JSONObject data = params.optJSONObject("data");
-        // When data is missing, the verify view and the mobile and code edits stay unset. The page
-        // still shows, with only the password edit bound.
+        // When data is missing, the mobile edit stays empty and the code button does nothing. The
+        // page still shows, and confirm sends the code and the password.
         if(data != null) {
 
             // 获取需要的数据
             order = data.optString("order");
 
             // 手机号码
-            mobileVerifyView = (MobileVerifyView) findViewById(R.id.quick_pay_MobileVerifyView);
             mobileEdit = mobileVerifyView.getEt_mobile();
-            codeEdit = mobileVerifyView.getEt_code();
             // The mobile number is shown read-only: disabled and with its background removed, so
             // it reads as plain text.
             mobileEdit.setText(params.optJSONObject("data").optString("mobile"));

@@ -119,6 +119,7 @@ public class CouponDetailController extends BaseController {
 
         // merch list button
         merchList = dataObject.optJSONArray("merchList");
+        merchList = merchList != null ? merchList : new JSONArray();
         Button merchListBtn = (Button) findViewById(R.id.coupon_merch_list);
         // With exactly one merchant the button shows its vendor name. With any other count it
         // keeps the layout text.

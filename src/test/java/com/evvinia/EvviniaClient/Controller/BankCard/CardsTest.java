@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvinia.EvviniaClient.AppTestBase;
+import com.evvinia.EvviniaClient.JsBridge2;
 import com.evvinia.EvviniaClient.Controller.Ticket.CouponListController;
 import com.evvinia.daren.R;
 
@@ -39,6 +40,10 @@ public class CardsTest extends AppTestBase {
 				+ "[{\"cardNo\":\"6222021234567890\",\"cardId\":\"c1\",\"bankName\":\"cmb\"},{\"cardNo\":\"6222020000004321\",\"cardId\":\"c2\"}]}]}", null);
 		ListView list = (ListView) c.findViewById(R.id.card_list);
 		assertEquals(2, list.getCount());
+		JsBridge2.getInstance().jsResponder.call("setProperty", "{\"controller\":\"PayeeCardList\",\"params\":[{\"name\":\"tableview\",\"reloadTableview\":"
+				+ "[{\"cardNo\":\"6222021234567890\",\"cardId\":\"c1\",\"bankName\":\"cmb\"},{\"cardNo\":\"6222020000004321\",\"cardId\":\"c2\"}]}]}", null);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		idle();
 		layout(c);
 		list.getChildAt(1).performLongClick();
 		idle();
@@ -145,6 +150,8 @@ public class CardsTest extends AppTestBase {
 		assertEquals(View.GONE, d.findViewById(R.id.coupon_image_qrcode).getVisibility());
 		d.findViewById(R.id.coupon_merch_list).performClick();
 		assertEquals(2, sent("TicketDetail.presentMerchList").getJSONArray("merchList").length());
+		showScene("{\"name\":\"TicketDetail\",\"data\":{}}").findViewById(R.id.coupon_merch_list).performClick();
+		assertEquals(0, sent("TicketDetail.presentMerchList").getJSONArray("merchList").length());
 		Activity l = showScene("{\"name\":\"MerchList\",\"data\":{\"merchList\":[{\"vendorName\":\"V0\"}," + merch + "]}}");
 		shadowOf((ListView) l.findViewById(R.id.card_list)).performItemClick(1);
 		assertEquals("V1", sent("TicketDetail.presentMerchDetail").getString("vendorName"));

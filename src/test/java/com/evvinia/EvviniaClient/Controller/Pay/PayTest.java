@@ -25,6 +25,7 @@ import com.evvinia.stubserver.PayServerStub;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 public class PayTest extends AppTestBase {
@@ -108,6 +109,8 @@ public class PayTest extends AppTestBase {
 		assertFalse(r.isFinishing());
 		r.onConfirm(null);
 		assertEquals("{\"apOrderId\":\"A9\",\"nextFuncName\":\"Pay.done\"}", sent("Pay.onQueryOrderStatus").toString());
+		assertTrue(Robolectric.buildActivity(PayResultController.class).setup().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(OrderController.class).setup().get().isFinishing());
 	}
 
 	@Test
@@ -122,6 +125,10 @@ public class PayTest extends AppTestBase {
 		((EditText) q.findViewById(R.id.quick_pay_et_pwd)).setText("22");
 		q.onConfirm(null);
 		assertEquals("{\"order\":\"O\",\"vCode\":\"11\",\"pwd\":\"22\"}", sent("Pay.onVerifyQuickPay").toString());
+		q = (QuickPayController) showScene("{\"name\":\"QuickPay\",\"title\":\"Q\"}");
+		((MobileVerifyView) q.findViewById(R.id.quick_pay_MobileVerifyView)).getEt_code().setText("33");
+		q.onConfirm(null);
+		assertEquals("{\"vCode\":\"33\",\"pwd\":\"\"}", sent("Pay.onVerifyQuickPay").toString());
 
 		AuthenticPayController a = (AuthenticPayController) showScene("{\"name\":\"AuthenticPay\",\"data\":{\"cardNo\":\"6222\",\"bankName\":\"cmb\",\"mobile\":\"138\",\"verified\":\"1\"}}");
 		assertEquals("招商银行", ((TextView) a.findViewById(R.id.tv_bank_name)).getText().toString());
@@ -162,6 +169,10 @@ public class PayTest extends AppTestBase {
 		assertEquals(R.drawable.minsheng_xin, shadowOf(((ImageView) row.findViewById(R.id.card_list_image_cardbg)).getDrawable()).getCreatedFromResId());
 		shadowOf(list).performItemClick(1);
 		assertEquals("{\"card\":{\"cardNo\":\"6222002\",\"cardId\":\"c2\",\"cardTag\":2,\"bankName\":\"ccb\"}}", sent("Pay.onCard").toString());
+		JsBridge2.getInstance().jsResponder.call("setProperty", "{\"controller\":\"PayBankCardList\",\"params\":[{\"name\":\"tableview\",\"reloadTableview\":[[1,\"x\",\"cmb\",\"c1\",\"6222001\"]]}]}", null);
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+		idle();
+		assertEquals(1, list.getCount());
 		c.addBankCard(null);
 		assertNull(sent("PayCardList.onAddCard"));
 	}
