@@ -1,4 +1,4 @@
-// Stand-in for the outside payment plugin helper (the payment SDK's plugin assistant, obfuscated as com.c.a_2): starts no plugin.
+// Stand-in for the outside payment plugin helper (the payment SDK's plugin assistant): starts no plugin.
 package com.c;
 
 import android.app.Activity;

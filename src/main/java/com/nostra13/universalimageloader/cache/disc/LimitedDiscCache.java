@@ -1,4 +1,6 @@
-package com.b.a.a.a;
+package com.nostra13.universalimageloader.cache.disc;
+
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
 
 import java.io.File;
 import java.util.Collections;
@@ -8,34 +10,34 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Size-limited file cache: c maps each file to its last use time, b holds the total size and d_3
- * the limit.
+ * Size-limited file cache: lastUsageDates maps each file to its last use time, cacheSize holds the
+ * total size and sizeLimit the limit.
  */
-public abstract class c extends a_2 {
-  private final int d_3;
-  final Map c;
-  final AtomicInteger b;
+public abstract class LimitedDiscCache extends BaseDiscCache {
+  private final int sizeLimit;
+  final Map lastUsageDates;
+  final AtomicInteger cacheSize;
   
-  public c(File cacheDir, com.b.a.a.a.b.a_2 nameGenerator, int sizeLimit)
+  public LimitedDiscCache(File cacheDir, FileNameGenerator fileNameGenerator, int sizeLimit)
   {
-    super(cacheDir, nameGenerator);
-    this.c = Collections.synchronizedMap(new HashMap());
-    this.d_3 = sizeLimit;
-    this.b = new AtomicInteger();
-    new Thread(new d(this)).start();
+    super(cacheDir, fileNameGenerator);
+    this.lastUsageDates = Collections.synchronizedMap(new HashMap());
+    this.sizeLimit = sizeLimit;
+    this.cacheSize = new AtomicInteger();
+    new Thread(new CacheSizeCalculator(this)).start();
   }
   
   // 删除最久未使用的文件，返回释放的大小；没有记录时返回 -1
-  private int b()
+  private int removeNext()
   {
     int result;
-    if (this.c.isEmpty())
+    if (this.lastUsageDates.isEmpty())
     	result = -1;
     else {
-      Set entries = this.c.entrySet();
+      Set entries = this.lastUsageDates.entrySet();
       File oldestFile = null;
       // Iterating a synchronized map requires holding the map's own lock.
-      synchronized (this.c) {
+      synchronized (this.lastUsageDates) {
         Long oldestTime = null;
         for (Object item : entries) {
           Map.Entry entry = (Map.Entry) item;
@@ -55,14 +57,14 @@ public abstract class c extends a_2 {
       result = 0;
       if (oldestFile != null) {
         if (oldestFile.exists()) {
-          result = b(oldestFile);
+          result = getSize(oldestFile);
           // If delete fails, the entry stays and can be chosen again, yet its size is still
           // returned.
           if (oldestFile.delete())
-            this.c.remove(oldestFile);
+            this.lastUsageDates.remove(oldestFile);
         } else {
           // A file that no longer exists frees 0 but loses its entry.
-          this.c.remove(oldestFile);
+          this.lastUsageDates.remove(oldestFile);
         }
       }
 	}
@@ -70,42 +72,42 @@ public abstract class c extends a_2 {
   }
 
   @Override
-  public final File a(String key) {
-    File file = super.a(key);
+  public final File get(String key) {
+    File file = super.get(key);
     Long now = Long.valueOf(System.currentTimeMillis());
     // A read refreshes both the file time and the map entry, so recently used files are evicted
     // last.
     file.setLastModified(now.longValue());
-    this.c.put(file, now);
+    this.lastUsageDates.put(file, now);
     return file;
   }
 
   @Override
-  public final void a() {
-    this.c.clear();
+  public final void clear() {
+    this.lastUsageDates.clear();
     // The total is reset before the superclass clears the files.
-    this.b.set(0);
-    super.a();
+    this.cacheSize.set(0);
+    super.clear();
   }
 
   @Override
-  public final void a(File file)
+  public final void put(File file)
   {
-    int i = b(file);
+    int i = getSize(file);
     int j;
-    // Evicts the oldest files until total plus new size fits d_3, or nothing is left; e.g. limit
+    // Evicts the oldest files until total plus new size fits sizeLimit, or nothing is left; e.g. limit
     // 100, total 90, new 30 evicts until total is 70 or less.
-    for (int k = this.b.get(); k + i > this.d_3; k = this.b.addAndGet(-j)) {
-      j = b();
+    for (int k = this.cacheSize.get(); k + i > this.sizeLimit; k = this.cacheSize.addAndGet(-j)) {
+      j = removeNext();
       if (j == -1)
         break;
     }
     // The new size is always added, even when it alone exceeds the limit.
-    this.b.addAndGet(i);
+    this.cacheSize.addAndGet(i);
     Long now = Long.valueOf(System.currentTimeMillis());
     file.setLastModified(now.longValue());
-    this.c.put(file, now);
+    this.lastUsageDates.put(file, now);
   }
 
-  protected abstract int b(File file);
+  protected abstract int getSize(File file);
 }

@@ -1,18 +1,18 @@
-package com.a.a.f.b;
+package com.google.zxing.qrcode.encoder;
 
 /**
  * Scores runs of five or more equal cells along each row or each column. A run of n cells (n >= 5)
  * adds 3 + (n - 5). For example, a run of 7 adds 5.
  */
-final class e {
+final class MaskPenaltyRules {
 
     // 行或列相邻5个或者多余5个相同颜色
-    static int a(final b matrix, final boolean isHorizontal) {
+    static int applyMaskPenaltyRule1Internal(final ByteMatrix matrix, final boolean isHorizontal) {
         // In horizontal mode the first index walks bytes and the second walks within it. Vertical
         // mode swaps the two indices.
-        final int outer = isHorizontal ? matrix.c : matrix.b;
-        final int inner = isHorizontal ? matrix.b : matrix.c;
-        final byte[][] bytes = matrix.a;
+        final int outer = isHorizontal ? matrix.getHeight() : matrix.getWidth();
+        final int inner = isHorizontal ? matrix.getWidth() : matrix.getHeight();
+        final byte[][] bytes = matrix.getArray();
         int penalty = 0;
         for (int i = 0; i < outer; i++) {
             byte lastPx = -1;
