@@ -20,8 +20,7 @@ final class AlertConfirmListener implements DialogInterface.OnClickListener {
 		callbackId = aCallbackId;
 	}
 
-	public final void onClick(final DialogInterface paramDialogInterface,
-			final int paramInt) {
+	public final void onClick(final DialogInterface dialog, final int which) {
 		// The OK button of a one-button alert reports isPositiveClicked true. sendResponse posts
 		// the reply to the main handler.
 		JSONObject retObj = new JSONObject();

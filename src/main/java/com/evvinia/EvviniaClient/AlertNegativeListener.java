@@ -15,8 +15,7 @@ final class AlertNegativeListener implements DialogInterface.OnClickListener {
 		callbackId = aCallbackId;
 	}
 
-	public final void onClick(final DialogInterface paramDialogInterface,
-			 final int paramInt) {
+	public final void onClick(final DialogInterface dialog, final int which) {
 		// The negative button is the only way an alert reports isPositiveClicked false to JS.
 		JSONObject retObj = new JSONObject();
 		try {

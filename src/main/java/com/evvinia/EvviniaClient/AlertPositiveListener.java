@@ -15,8 +15,7 @@ final class AlertPositiveListener implements DialogInterface.OnClickListener {
 		callbackId = aCallbackId;
 	}
 
-	public final void onClick(final DialogInterface paramDialogInterface,
-			final int paramInt) {
+	public final void onClick(final DialogInterface dialog, final int which) {
 		// The positive button of a two-button alert reports true. That dialog is not cancelable,
 		// so one of its buttons always replies.
 		JSONObject retObj = new JSONObject();

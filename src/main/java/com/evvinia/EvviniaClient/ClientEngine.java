@@ -81,13 +81,13 @@ public final class ClientEngine {
 	/**
 	 * 
 	 * attach
-	 * @param anEngine
+	 * @param aController
 	 */
-	public final void attach(final BaseController anEngine) {
-		this.controller = anEngine;
+	public final void attach(final BaseController aController) {
+		this.controller = aController;
 		// The attached controller is an Activity, so it replaces the app context. Dialogs and
 		// intents then use the activity.
-		this.context = anEngine;
+		this.context = aController;
 	}
 
 	BaseController controller;
@@ -95,15 +95,15 @@ public final class ClientEngine {
 	/**
 	 * 
 	 * startActivity
-	 * @param c
+	 * @param controllerClass
 	 * @param data
 	 */
-	final void startActivity(Class c, JSONObject data) {
+	final void startActivity(Class controllerClass, JSONObject data) {
 		Intent intent = new Intent();
-		intent.setClass(context, c);
+		intent.setClass(context, controllerClass);
 
 		// 设置为单例模式
-		intent.setFlags(604241920);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
 
 		if (data != null) {
 			// Form data is passed to the new activity as JSON text.
@@ -121,8 +121,8 @@ public final class ClientEngine {
 		// Each stack entry maps a cid to its controller. The search runs from the top, and only
 		// the topmost match is removed.
 		for (int i = controllerStack.size() - 1; i >= 0; i--) {
-			Map<String, BaseController> contorllerMap = (Map<String, BaseController>) controllerStack.get(i);
-			if (contorllerMap.containsKey(cid)) {
+			Map<String, BaseController> controllerMap = (Map<String, BaseController>) controllerStack.get(i);
+			if (controllerMap.containsKey(cid)) {
 				controllerStack.remove(i);
 				break;
 			}
@@ -136,7 +136,6 @@ public final class ClientEngine {
 	 * @param aData js需要的json数据
 	 */
 	public final void sendResponse(final String responseId, final Object aData) {
-        JsBridge2 jsBridge = webManager;
         // The reply has the shape {"responseId", "data"}. With org.json, a null aData leaves
         // "data" out. The reply is always posted to the main handler.
         JSONObject data = new JSONObject();
@@ -146,7 +145,7 @@ public final class ClientEngine {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		getInstance().handler.post(new ObjcResponseTask(jsBridge, data));
+		getInstance().handler.post(new ObjcResponseTask(webManager, data));
 	}
 
 	/**
@@ -212,53 +211,53 @@ public final class ClientEngine {
 	 */
 	final void showAlert(final JSONObject jsonData, final String callbackId) {
 		final String msg = jsonData.optString("msg");
-		String tYesButtonTitle = jsonData.optString("positiveButtonText", null);
+		String positiveTitle = jsonData.optString("positiveButtonText", null);
 		// A missing or empty positive title falls back to the string resource.
-		if (tYesButtonTitle == null || tYesButtonTitle.length() == 0) {
-			tYesButtonTitle = context.getString(R.string.clientEngine_showAlert_PositiveButton_text);
+		if (positiveTitle == null || positiveTitle.length() == 0) {
+			positiveTitle = context.getString(R.string.clientEngine_showAlert_PositiveButton_text);
 		}
 
-		String tNoButtonTitle = jsonData.optString("negativeButtonText", null);
+		String negativeTitle = jsonData.optString("negativeButtonText", null);
 		// If negativeButtonText is missing, the dialog has one button. If it is present but empty,
 		// there are two buttons and the negative one uses default text.
-		if (tNoButtonTitle == null) {
+		if (negativeTitle == null) {
 			// 仅有一个确定按钮
 			new AlertDialog.Builder(context)
 					.setMessage(msg)
 					.setPositiveButton(
-							tYesButtonTitle,
+							positiveTitle,
 							new AlertConfirmListener(this,
 									callbackId))
 					.setOnCancelListener(new AlertCancelListener(this, callbackId)).show();
 		} else {
 			// 有确定、取消两个按钮
-			if (tNoButtonTitle.length() == 0) {
-				tNoButtonTitle = context.getString(R.string.clientEngine_showAlert_NegativeButton_text);
+			if (negativeTitle.length() == 0) {
+				negativeTitle = context.getString(R.string.clientEngine_showAlert_NegativeButton_text);
 			}
 
-             AlertDialog localAlertDialog = new AlertDialog.Builder(context)
+             AlertDialog dialog = new AlertDialog.Builder(context)
                      .setMessage(msg)
-                     .setPositiveButton(tYesButtonTitle,
+                     .setPositiveButton(positiveTitle,
                              new AlertPositiveListener(this, callbackId))
-                     .setNegativeButton(tNoButtonTitle,
+                     .setNegativeButton(negativeTitle,
                              new AlertNegativeListener(this, callbackId)).show();
              // The two-button dialog cannot be dismissed without choosing, so JS always gets a
              // reply.
-             localAlertDialog.setCanceledOnTouchOutside(false);
-             localAlertDialog.setCancelable(false);
+             dialog.setCanceledOnTouchOutside(false);
+             dialog.setCancelable(false);
 		}
 	}
 
 	/**
 	 * 新建一个activity
-	 * @param c 需要新建的对应的activity类
+	 * @param controllerClass 需要新建的对应的activity类
 	 * @param data 新activity接受的参数
 	 */
-	public final void startActivityAsync(final Class c, final JSONObject data) {
+	public final void startActivityAsync(final Class controllerClass, final JSONObject data) {
 		if (MainThreadChecker.isMainThread(Thread.currentThread())) {
-			startActivity(c, data);
+			startActivity(controllerClass, data);
 		} else {
-			handler.post(new NavigateWithParamsTask(this, c, data));
+			handler.post(new NavigateWithParamsTask(this, controllerClass, data));
 		}
 	}
 
@@ -317,13 +316,13 @@ public final class ClientEngine {
 	public final void saveKeychain(final JSONArray jsonData) {
 		if (jsonData != null) {
 			for (int i = 0; i < jsonData.length(); i++) {
-				JSONObject obj = jsonData.optJSONObject(i);
-				String key = obj.optString("key");
+				JSONObject entry = jsonData.optJSONObject(i);
+				String key = entry.optString("key");
 				// This key is stored as "username", the same key that "saveToken" writes.
 				if (key.equals("userName-allinpaylife")) {
 					key = "username";
 				}
-				String value = obj.optString("value");
+				String value = entry.optString("value");
 				// An empty value is stored as null.
 				if (value.equals("")) {
 					value = null;
@@ -351,9 +350,9 @@ public final class ClientEngine {
 				} else {
 					// 查找目标ViewController
 					for (int i = controllerStack.size() - 1; i >= 0; i--) {
-						Map<String, BaseController> contorllerMap = (Map<String, BaseController>) controllerStack.get(i);
-						if (contorllerMap.containsKey(cid)) {
-							targetController = contorllerMap.get(cid);
+						Map<String, BaseController> controllerMap = (Map<String, BaseController>) controllerStack.get(i);
+						if (controllerMap.containsKey(cid)) {
+							targetController = controllerMap.get(cid);
 							break;
 						}
 					}

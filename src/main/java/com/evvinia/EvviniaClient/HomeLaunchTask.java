@@ -18,9 +18,8 @@ final class HomeLaunchTask implements Runnable {
 
         Intent intent = new Intent();
         intent.setClass(this.activity.context, HomeController.class);
-        // 0x24000000 is FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP. An existing Home
-        // instance is reused and the activities above it are closed.
-        intent.setFlags(603979776);
+        // An existing Home instance is reused and the activities above it are closed.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.activity.startActivityForResult(intent, 0);
     }
 }

@@ -56,9 +56,6 @@ final class JsCallTask implements Runnable {
 		JSONObject jsonData = null;
 		if (data instanceof JSONObject) {
 			jsonData = (JSONObject) data;
-			jsonData.toString();
-		} else if (data instanceof String) {
-			final String strData = (String) data;
 		}
 
 		if ("alert".equals(action)) {
@@ -157,14 +154,14 @@ final class JsCallTask implements Runnable {
 		}else if ("saveToken".equals(action)) {
 			if (jsonData != null) {
 				// 用户名
-				String str = jsonData.optString("mobile", null);
+				String mobile = jsonData.optString("mobile", null);
 				
 				// 真实姓名
 				String realname = jsonData.optString("customerName", null);
 				
-				SecureStorage.writeSecure(engine.context, "username", str);
+				SecureStorage.writeSecure(engine.context, "username", mobile);
 				// The real name is keyed per mobile number, for example "realname" + mobile.
-				SecureStorage.writeSecure(engine.context, "realname"+str, realname);
+				SecureStorage.writeSecure(engine.context, "realname"+mobile, realname);
 			}
 		}
 	}

@@ -58,9 +58,9 @@ final class NavigateTask implements Runnable {
     private final JSONObject params;
     final ClientEngine host;
 
-    NavigateTask(ClientEngine clientEngine, JSONObject jSONObject) {
+    NavigateTask(ClientEngine clientEngine, JSONObject params) {
         this.host = clientEngine;
-        this.params = jSONObject;
+        this.params = params;
     }
 
     /**
@@ -73,127 +73,126 @@ final class NavigateTask implements Runnable {
         if (this.params != null) {
             // optString yields "" when the key is absent, so a request without "name" is handled
             // the same way as an empty name.
-            String optString = this.params.optString("name");
+            String name = this.params.optString("name");
             // An empty or missing name closes the current controller and returns without opening
             // anything.
-            if ("".equals(optString)) {
+            if ("".equals(name)) {
                 this.host.controller.finish();
                 return;
             }
-            ClientEngine clientEngine = this.host;
-            if (optString != null) {
+            if (name != null) {
                 // Several names share one controller: "UserInfo" and "PersonalInfoDetail" both
                 // open UserInfoController, and "UserService" and "CVVTwo" both open
                 // BaseDescriptionController. In every case the controller gets the same params,
                 // original "name" included.
-                if (optString.equals("PayResult")) {
+                if (name.equals("PayResult")) {
                     cls = PayResultController.class;
-                } else if (optString.equals("Order")) {
+                } else if (name.equals("Order")) {
                     cls = OrderController.class;
-                } else if (optString.equals("RegisterDetails")) {
+                } else if (name.equals("RegisterDetails")) {
                     cls = RegisterDetailsController.class;
-                } else if (optString.equals("LoginView")) {
+                } else if (name.equals("LoginView")) {
                     cls = LoginController.class;
-                } else if (optString.equals("QuickPay")) {
+                } else if (name.equals("QuickPay")) {
                     cls = QuickPayController.class;
-                } else if (optString.equals("Home")) {
+                } else if (name.equals("Home")) {
                     cls = HomeController.class;
-                } else if (optString.equals("PayMethod")) {
+                } else if (name.equals("PayMethod")) {
                     cls = PayMethodController.class;
-                } else if (optString.equals("BillConfirm")) {
+                } else if (name.equals("BillConfirm")) {
                     cls = BillConfirmController.class;
-                } else if (optString.equals("UserInfo")) {
+                } else if (name.equals("UserInfo")) {
                     cls = UserInfoController.class;
-                } else if (optString.equals("AccountIndex")) {
+                } else if (name.equals("AccountIndex")) {
                     cls = AccountIndexController.class;
-                } else if (optString.equals("LoginpwdModifiedIndex")) {
+                } else if (name.equals("LoginpwdModifiedIndex")) {
                     cls = LoginpwdModifiedIndexController.class;
-                } else if (optString.equals("PaypwdModifiedIndex")) {
+                } else if (name.equals("PaypwdModifiedIndex")) {
                     cls = PaypwdModifiedIndexController.class;
-                } else if (optString.equals("OrderDetail")) {
+                } else if (name.equals("OrderDetail")) {
                     cls = OrderDetailController.class;
-                } else if (optString.equals("Waterbill")) {
+                } else if (name.equals("Waterbill")) {
                     cls = WaterBillController.class;
-                } else if (optString.equals("TVbill")) {
+                } else if (name.equals("TVbill")) {
                     cls = TVbillController.class;
-                } else if (optString.equals("Elecbill")) {
+                } else if (name.equals("Elecbill")) {
                     cls = ElecBillController.class;
-                } else if (optString.equals("Gasbill")) {
+                } else if (name.equals("Gasbill")) {
                     cls = GasBillController.class;
-                } else if (optString.equals("FeeCity")) {
+                } else if (name.equals("FeeCity")) {
                     cls = FeeProvinceController.class;
-                } else if (optString.equals("TransactionRecord")) {
+                } else if (name.equals("TransactionRecord")) {
                     cls = TransactionRecordController.class;
-                } else if (optString.equals("AccountIndex")) {
+                } else if (name.equals("AccountIndex")) {
                     cls = AccountIndexController.class;
-                } else if (optString.equals("Broadbandbill")) {
+                } else if (name.equals("Broadbandbill")) {
                     cls = BroadbandBillController.class;
-                } else if (optString.equals("RecordSearch")) {
+                } else if (name.equals("RecordSearch")) {
                     cls = RecordSearchController.class;
-                } else if (optString.equals("PaypwdSetIndex")) {
+                } else if (name.equals("PaypwdSetIndex")) {
                     cls = PaypwdSetIndexController.class;
-                } else if (optString.equals("RegisterPhone")) {
+                } else if (name.equals("RegisterPhone")) {
                     cls = RegisterPhoneController.class;
-                } else if (optString.equals("RegisterAgreement")) {
+                } else if (name.equals("RegisterAgreement")) {
                     cls = RegisterAgreementController.class;
-                } else if (optString.equals("PayeeCardList")) {
+                } else if (name.equals("PayeeCardList")) {
                     cls = PayeeCardListController.class;
-                } else if (optString.equals("AddBank")) {
+                } else if (name.equals("AddBank")) {
                     cls = AddBankController.class;
-                } else if (optString.equals("PublicWebView")) {
+                } else if (name.equals("PublicWebView")) {
                     cls = DistributeIndexController.class;
-                } else if (optString.equals("PayInfo")) {
+                } else if (name.equals("PayInfo")) {
                     cls = PayInfoController.class;
-                } else if (optString.equals("AuthenticPay")) {
+                } else if (name.equals("AuthenticPay")) {
                     cls = AuthenticPayController.class;
-                } else if (optString.equals("PayBankCardList")) {
+                } else if (name.equals("PayBankCardList")) {
                     cls = PayBankCardListController.class;
-                } else if (optString.equals("ECardNewList")) {
+                } else if (name.equals("ECardNewList")) {
                     cls = ECardNewListController.class;
-                } else if (optString.equals("ECardDetail")) {
+                } else if (name.equals("ECardDetail")) {
                     cls = ECardDetailController.class;
-                } else if (optString.equals("ECardRecordList")) {
+                } else if (name.equals("ECardRecordList")) {
                     cls = ECardRecordListController.class;
-                } else if (optString.equals("ECardModifyPwd")) {
+                } else if (name.equals("ECardModifyPwd")) {
                     cls = ECardModifyPwdController.class;
-                } else if (optString.equals("CouponList")) {
+                } else if (name.equals("CouponList")) {
                     cls = CouponListController.class;
-                } else if (optString.equals("TicketDetail")) {
+                } else if (name.equals("TicketDetail")) {
                     cls = CouponDetailController.class;
-                } else if (optString.equals("MerchList")) {
+                } else if (name.equals("MerchList")) {
                     cls = CouponMerchListController.class;
-                } else if (optString.equals("MerchDetail")) {
+                } else if (name.equals("MerchDetail")) {
                     cls = CouponMerchDetailController.class;
-                } else if (optString.equals("SetupHome")) {
+                } else if (name.equals("SetupHome")) {
                     cls = SetupHomeController.class;
-                } else if (optString.equals("Setup")) {
+                } else if (name.equals("Setup")) {
                     cls = UserInfoSetupController.class;
-                } else if (optString.equals("PersonalInfoDetail")) {
+                } else if (name.equals("PersonalInfoDetail")) {
                     cls = UserInfoController.class;
-                } else if (optString.equals("PayPwdResetVerify")) {
+                } else if (name.equals("PayPwdResetVerify")) {
                     cls = PayPwdResetVerifyController.class;
-                } else if (optString.equals("PayPwdReset")) {
+                } else if (name.equals("PayPwdReset")) {
                     cls = PayPwdResetController.class;
-                } else if (optString.equals("LoginPwdResetVerify")) {
+                } else if (name.equals("LoginPwdResetVerify")) {
                     cls = LoginPwdResetVerifyController.class;
-                } else if (optString.equals("LoginPwdReset")) {
+                } else if (name.equals("LoginPwdReset")) {
                     cls = LoginPwdResetController.class;
-                } else if (optString.equals("PersonalInfoDetail")) {
+                } else if (name.equals("PersonalInfoDetail")) {
                     cls = UserInfoController.class;
-                } else if (optString.equals("UserService")) {
+                } else if (name.equals("UserService")) {
                     cls = BaseDescriptionController.class;
-                } else if (optString.equals("CVVTwo")) {
+                } else if (name.equals("CVVTwo")) {
                     cls = BaseDescriptionController.class;
-                } else if (optString.equals("GesturePasswordView")) {
+                } else if (name.equals("GesturePasswordView")) {
                     cls = GestureLockController.class;
-                } else if (optString.equals("UnionPay")) {
+                } else if (name.equals("UnionPay")) {
                     cls = UnionPayController.class;
                 }
             }
             // This call is reached even when no name matched, in which case cls is null. The whole
             // params object is passed on unchanged. host.controller is read only after this call,
             // and a null cls never equals a class, so an unmatched name never triggers refresh.
-            clientEngine.startActivity(cls, this.params);
+            this.host.startActivity(cls, this.params);
             // Navigating to the controller already shown: let it refresh itself
             if (this.host.controller.getClass().equals(cls)) {
                 this.host.controller.refresh();

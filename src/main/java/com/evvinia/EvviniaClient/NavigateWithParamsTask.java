@@ -10,10 +10,10 @@ final class NavigateWithParamsTask implements Runnable {
     private final JSONObject params;
     final ClientEngine host;
 
-    NavigateWithParamsTask(ClientEngine clientEngine, Class<?> cls, JSONObject jSONObject) {
+    NavigateWithParamsTask(ClientEngine clientEngine, Class<?> cls, JSONObject params) {
         this.host = clientEngine;
         this.target = cls;
-        this.params = jSONObject;
+        this.params = params;
     }
 
     public final void run() {

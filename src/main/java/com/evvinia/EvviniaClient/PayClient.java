@@ -99,6 +99,5 @@ public final class PayClient {
                 .build();
 
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(imgConfig);
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().isInited();
     }
 }

@@ -27,11 +27,11 @@ public final class GuideWalletLayoutTask implements Runnable {
 		RelativeLayout layout = (RelativeLayout)activity.findViewById(R.id.home_container_wallet_layout);
 		// Requires a finished layout pass, e.g. height 1000px, 40dp = 80px and top 200 add 720px
 		// to the top margin.
-		float scrollHeight = scrollView.getHeight() - DensityUtil.dipToPx(activity, 40.0F)
+		float extraTopMargin = scrollView.getHeight() - DensityUtil.dipToPx(activity, 40.0F)
 				- layout.getTop();
 		ViewGroup.MarginLayoutParams layoutParam = (ViewGroup.MarginLayoutParams) layout.getLayoutParams();
 		// Only the top margin changes, and the added amount is truncated to int.
-		layoutParam.setMargins(layoutParam.leftMargin, (int)(layoutParam.topMargin+scrollHeight), layoutParam.rightMargin, layoutParam.bottomMargin);
+		layoutParam.setMargins(layoutParam.leftMargin, (int)(layoutParam.topMargin+extraTopMargin), layoutParam.rightMargin, layoutParam.bottomMargin);
 		layout.setLayoutParams(layoutParam);
 	}
 

@@ -1,6 +1,7 @@
 package com.evvinia.EvviniaClient.qrcode;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -37,7 +38,7 @@ public final class QrCodeGenerator {
 		for (int y = 0; y < height; ++y) {
 			int offset = y * width;
 			for (int x = 0; x < width; ++x) {
-				pixels[offset + x] = result.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+				pixels[offset + x] = result.get(x, y) ? Color.BLACK : Color.WHITE;
 			}
 		}
 		

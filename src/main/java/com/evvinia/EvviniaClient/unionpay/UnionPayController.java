@@ -92,29 +92,29 @@ public class UnionPayController extends BaseController {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null) {
-			final String str = data.getExtras().getString("pay_result");
-			String msg = str;
+			final String payResult = data.getExtras().getString("pay_result");
+			String result = payResult;
 			// Results are mapped to codes: success 0, fail 1, cancel 2; any other string passes
 			// through unchanged.
-			if (str.equalsIgnoreCase("success")) {
+			if (payResult.equalsIgnoreCase("success")) {
 				// 支付成功
-				msg = "0";
+				result = "0";
 
-			} else if (str.equalsIgnoreCase("fail")) {
+			} else if (payResult.equalsIgnoreCase("fail")) {
 				// 支付失败
-				msg = "1";
-			} else if (str.equalsIgnoreCase("cancel")) {
+				result = "1";
+			} else if (payResult.equalsIgnoreCase("cancel")) {
 				// 取消交易
-				msg = "2";
+				result = "2";
 			}
 
 			// Only success calls nextFunc with order and result; every other result just closes
 			// the page.
-			if (msg.equalsIgnoreCase("0")) {
+			if (result.equalsIgnoreCase("0")) {
 				JSONObject json = new JSONObject();
 				try {
 					json.put("order", orderId);
-					json.put("result", msg);
+					json.put("result", result);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -138,7 +138,6 @@ public class UnionPayController extends BaseController {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		new StringBuilder(String.valueOf(toString())).append(" onWindowFocusChanged：").append(hasFocus).toString();
 		// Gaining focus resets focusState unless focusLocked is set.
 		if (!focusLocked && hasFocus) {
 			focusState = -1;

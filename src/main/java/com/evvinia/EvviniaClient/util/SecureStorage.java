@@ -14,8 +14,7 @@ public final class SecureStorage {
      * The stored entry name is the prefixed key after encodeKey, never the key the caller passed.
      */
     public static String buildStorageKey(String original) {
-        final String shouldCacheKey = "com.evvinia.life" + original;
-        return CipherHelper.getInstance().encodeKey(shouldCacheKey);
+        return CipherHelper.getInstance().encodeKey("com.evvinia.life" + original);
     }
 
     /**
