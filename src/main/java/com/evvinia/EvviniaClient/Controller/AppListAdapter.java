@@ -20,7 +20,7 @@ import org.json.JSONObject;
 final class AppListAdapter extends PagerAdapter implements View.OnClickListener
 {
     final HomeController controller;
-    AppListAdapter(HomeController controller, byte unused) { super(); this.controller = controller; }
+    AppListAdapter(HomeController controller) { super(); this.controller = controller; }
 
     /** appList stays null until the page pushes appProductList. */
     @Override

@@ -202,9 +202,9 @@ public abstract class BaseController extends Activity {
 				continue;
 			}
 			View view = findViewByName(item.optString("name", null));
-			Iterator<?> keys = item.keys();
+			Iterator<String> keys = item.keys();
 			while (keys.hasNext()) {
-				String key = (String) keys.next();
+				String key = keys.next();
 				if (!"name".equals(key)) {
 					handleEvent(view, key, item.isNull(key) ? null : item.opt(key));
 				}

@@ -55,7 +55,6 @@ public class DistributeIndexController extends BaseController {
 		if(message != null) {
 			if ("load".equals(message)) {
 				String url = (String) data;
-				String log = "webView load:" + url;
 				// The load is deferred 50 ms through the handler. The message still reaches super
 				// right after.
 				handler.postDelayed(new LoadUrlRunnable(this, url), 50);
@@ -144,7 +143,6 @@ public class DistributeIndexController extends BaseController {
 			// A missing "exit" gives "", so exit then only closes.
 			exitAction = data.optString("exit");
 			String url = data.optString("url");
-			String log = "onCreate:" + url;
 			webView.loadUrl(url);
 			// The bar is shown as loading starts; the chrome client set next takes over progress.
 			progressBar.setVisibility(View.VISIBLE);

@@ -19,11 +19,10 @@ final class DistributeIndexWebViewClient extends WebViewClient
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url)
     {
-        String logMessage = "shouldOverrideUrlLoading : " + url;
         boolean needLoad = true;
         Uri uri = Uri.parse(url);
-        String schema = uri.getScheme();
-        if(schema != null && "allinpayclient".equals(schema))
+        String scheme = uri.getScheme();
+        if(scheme != null && "allinpayclient".equals(scheme))
         {
             needLoad = false;
             String query = uri.getEncodedQuery();

@@ -25,8 +25,8 @@ public class GestureLockController extends BaseController {
 	TextView hintLabel;// 提示Label
 	GestureLockView lockView;// 手势密码显示锁定View
 	int mode;// 0：验证模式，1：设置模式，3：修改模式
-	String firstPwd;// 第一次输入的手势密码
-	String secondPwd;// 第二次输入的手势密码
+	String oldPwd;// 修改模式下验证通过的旧手势密码
+	String newPwd;// 新手势密码的第一次输入，等待确认
 
 	// 手势密码输入事件接收者
 	GestureInputListener lockListener = new GestureLockListener(this);
@@ -59,7 +59,7 @@ public class GestureLockController extends BaseController {
 				controller.notifyResult(false);
 			}
 		} else if (controller.mode == 3) {
-			controller.firstPwd = pwd;
+			controller.oldPwd = pwd;
 			controller.mode++;
 		}
 	}
@@ -84,7 +84,7 @@ public class GestureLockController extends BaseController {
 			controller.saveGesturePwd(pwd);
 		} else if (controller.mode == 5) {
 			String loginPwd = SecureStorage.readDecrypted(controller.getBaseContext(), "login_pwd" + controller.userName,
-					controller.firstPwd.getBytes());
+					controller.oldPwd.getBytes());
 			ClientEngine.getInstance().currentPage = loginPwd;
 			controller.saveGesturePwd(pwd);
 		}
@@ -100,22 +100,21 @@ public class GestureLockController extends BaseController {
 		// Stores the encrypted gesture, then moves values parked in ClientEngine's title and
 		// currentPage into secure storage. Each is cleared afterwards so it is written only once.
 		String key = SecureStorage.buildStorageKey("gesture_pwd" + userName);
-		byte[] enceyptedData = CipherHelper.getInstance().encrypt(pwd.getBytes());
-		DictionaryUtil.putBytes(this.getBaseContext(), key, enceyptedData);
+		byte[] encryptedData = CipherHelper.getInstance().encrypt(pwd.getBytes());
+		DictionaryUtil.putBytes(this.getBaseContext(), key, encryptedData);
 		// 如果密钥暂存在ClientEngine中
-		String firstLoginPsw = ClientEngine.getInstance().title;
-		if (firstLoginPsw != null) {
+		String cipherKey = ClientEngine.getInstance().title;
+		if (cipherKey != null) {
 			// 写入到安全存储
-			SecureStorage.writeSecure(this.getBaseContext(), "ciper_key" + userName, firstLoginPsw);
+			SecureStorage.writeSecure(this.getBaseContext(), "ciper_key" + userName, cipherKey);
 			// 清除ClientEngine中暂存的密钥
 			ClientEngine.getInstance().title = null;
 		}
-		String gesturePassword = ClientEngine.getInstance().currentPage;// 登录密码暂时
-																		// 保留在ClientEngine的currentPage中
-		if (gesturePassword != null) {
+		String loginPwd = ClientEngine.getInstance().currentPage;// 登录密码暂时
+																// 保留在ClientEngine的currentPage中
+		if (loginPwd != null) {
 			// 写入到安全存储
-			String fullKey = "login_pwd" + userName;
-			SecureStorage.writeEncrypted(this.getBaseContext(), fullKey, ClientEngine.getInstance().currentPage, pwd.getBytes());
+			SecureStorage.writeEncrypted(this.getBaseContext(), "login_pwd" + userName, loginPwd, pwd.getBytes());
 			// 清除ClientEngine中的登录密码
 			ClientEngine.getInstance().currentPage = null;
 		}
@@ -197,13 +196,12 @@ public class GestureLockController extends BaseController {
 			}
 		}
 		// 用户名,不能为空。
-		String userNameTemp = SecureStorage.readSecure(this, "username");
+		this.userName = SecureStorage.readSecure(this, "username");
 		// 用户姓名,不能为空
-		String realNameTemp = SecureStorage.readSecure(this, "realname" + userNameTemp);
-		this.userName = userNameTemp;
+		String realName = SecureStorage.readSecure(this, "realname" + userName);
 		// 显示手机号
-		this.mobileLabel.setText(userNameTemp);
-		this.nameLabel.setText(realNameTemp);
+		this.mobileLabel.setText(userName);
+		this.nameLabel.setText(realName);
 		// Without params pwdState stays "0" (set mode). Data without "iPwdState" gives "", which
 		// falls to verify mode. Only "21" keeps back available in set mode.
 		if (pwdState.equals("0") || pwdState.equals("01") || pwdState.equals("21") || pwdState.equals("2")) {

@@ -31,10 +31,10 @@ final class GestureLockListener implements GestureInputListener
             {
                 // The stored pattern is kept per user, under a key built from "gesture_pwd" plus
                 // the user name.
-                String k = SecureStorage.buildStorageKey("gesture_pwd" + controller.userName);
-                String res = DictionaryUtil.getString(controller.getBaseContext(), k);
+                String key = SecureStorage.buildStorageKey("gesture_pwd" + controller.userName);
+                String storedPwd = DictionaryUtil.getString(controller.getBaseContext(), key);
                 CipherHelper helper = CipherHelper.getInstance();
-                if(helper.verify(res, output.getBytes()))
+                if(helper.verify(storedPwd, output.getBytes()))
                 {
                     controller.lockView.clearPattern(0L);
                     GestureLockController.onPwdVerified(controller, output);
@@ -60,7 +60,7 @@ final class GestureLockListener implements GestureInputListener
             case 4:
             {
                 //处理第一次输入
-                controller.secondPwd = output;
+                controller.newPwd = output;
                 controller.lockView.clearPattern(0L);
                 // Moves to the confirm mode, 1 to 2 or 4 to 5.
                 ++controller.mode;
@@ -69,7 +69,7 @@ final class GestureLockListener implements GestureInputListener
             case 2:
             case 5:
             {
-                if(controller.secondPwd != null && controller.secondPwd.equals(output))
+                if(controller.newPwd != null && controller.newPwd.equals(output))
                 {
                     GestureLockController.onPwdSet(controller, output);
                 }

@@ -96,13 +96,13 @@ public class HomeController extends BaseController {
 		// A stored gesture opens the lock in state "1" (verify, then log in) and returns true.
 		// Otherwise nothing starts.
 		String username = SecureStorage.readSecure(this, "username");
-		String encyptedData = SecureStorage.readRaw(this.getBaseContext(), "gesture_pwd" + username);
-		if (encyptedData != null) {// 有手势密码
+		String storedGesture = SecureStorage.readRaw(this.getBaseContext(), "gesture_pwd" + username);
+		if (storedGesture != null) {// 有手势密码
 			JSONObject data = new JSONObject();
 			try {
-				JSONObject data1 = new JSONObject();
-				data1.put("iPwdState", "1");
-				data.put("data", data1);
+				JSONObject lockData = new JSONObject();
+				lockData.put("iPwdState", "1");
+				data.put("data", lockData);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -156,10 +156,10 @@ public class HomeController extends BaseController {
 					for(int i = 0; i < array.length(); i++){
 						JSONObject item = array.optJSONObject(i);
 						Map appMap = new HashMap();
-						Iterator<String> key = item.keys();
-						while (key.hasNext()) {
-							String k = key.next();
-							appMap.put(k, item.optString(k));
+						Iterator<String> keys = item.keys();
+						while (keys.hasNext()) {
+							String key = keys.next();
+							appMap.put(key, item.optString(key));
 						}
 						appList.add(appMap);
 					}
@@ -286,7 +286,7 @@ public class HomeController extends BaseController {
 		ScrollView wallet = (ScrollView) findViewById(R.id.home_container_wallet);
 		wallet.setOnTouchListener(new HomeWalletTouchListener(this));
 		adsPager = (AutoScrollViewPager)findViewById(R.id.home_ads);
-		adsPager.setAdapter(new AppListAdapter(this, (byte) 0));
+		adsPager.setAdapter(new AppListAdapter(this));
 		adsIndicator = (ViewPagerIndicator)findViewById(R.id.home_ads_indicator);
 		adsIndicator.setViewPager(adsPager);
 		adsPager.setOnTouchListener(new HomeTouchBlocker(this));
@@ -340,9 +340,8 @@ public class HomeController extends BaseController {
 		this.walletLayout.setVisibility(View.GONE);
 		// The margin moves the layout by the offset, and the animation starts from the old
 		// position and slides to the new one. Negating the offset makes the next call slide back.
-		float yTo = this.walletOffset;
 		ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) walletLayout.getLayoutParams();
-		layoutParams.setMargins(layoutParams.leftMargin, (int) (layoutParams.topMargin - yTo), layoutParams.rightMargin, layoutParams.bottomMargin);
+		layoutParams.setMargins(layoutParams.leftMargin, (int) (layoutParams.topMargin - this.walletOffset), layoutParams.rightMargin, layoutParams.bottomMargin);
 		walletLayout.setLayoutParams(layoutParams);
 		TranslateAnimation animation = new TranslateAnimation(0, 0, this.walletOffset, 0);
 		animation.setFillAfter(true);
@@ -387,8 +386,8 @@ public class HomeController extends BaseController {
 			boolean isNeedGuide = false;
 			// The flag is written on first display, so the guide appears once. That first visit
 			// skips the gesture check.
-			String modeStr = SecureStorage.readSecure(this, "guide_home");
-			if (modeStr == null) {
+			String guideShown = SecureStorage.readSecure(this, "guide_home");
+			if (guideShown == null) {
 				isNeedGuide = true;
 				SecureStorage.writeSecure(this, "guide_home", "true");
 			}
