@@ -19,8 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Screen for adding a bank card. The script drives its views through findViewByTag and
- * applyProperty, and user actions go to AddCard.* script functions.
+ * Screen for adding a bank card. The script drives its views through findViewByName and
+ * handleEvent, and user actions go to AddCard.* script functions.
  */
 public class AddBankController extends BaseController
 {
@@ -44,10 +44,8 @@ public class AddBankController extends BaseController
 
     private RelativeLayout creditInfoBox;
 
-    private View.OnFocusChangeListener cardNoFocusListener;
-    {cardNoFocusListener = new CardNoFocusListener(this);}
-    private TextView.OnEditorActionListener editorActionListener;
-    {editorActionListener = new CardNoEditorListener(this);}
+    private View.OnFocusChangeListener cardNoFocusListener = new CardNoFocusListener(this);
+    private TextView.OnEditorActionListener editorActionListener = new CardNoEditorListener(this);
 
     /**
      * Sends the card number to AddCard.onCheckCardBin. Called when the number field loses focus,
@@ -206,7 +204,7 @@ public class AddBankController extends BaseController
         creditInfoBox = (RelativeLayout) findViewById(R.id.box_credit_card_info);
 
         idTypeSpinner = (Spinner) findViewById(R.id.spinner_id_type);
-        // Both adapters are built once from resource arrays. applyProperty swaps between them on
+        // Both adapters are built once from resource arrays. handleEvent swaps between them on
         // cardTag changes.
         debitIdAdapter =
                 SpinnerAdapters.createAdapter(this,

@@ -1,6 +1,7 @@
 package com.evvinia.EvviniaClient.Controller.BankCard;
 
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -22,11 +23,11 @@ final class CardContextMenuListener implements View.OnCreateContextMenuListener
         // menuInfo must be an AdapterContextMenuInfo. The position is kept for the remove action
         // and "finishDelete".
         controller.selectedIndex = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
-        JSONObject Item = (JSONObject) controller.cards.get(controller.selectedIndex);
-        String id=Item.optString("cardNo");
+        JSONObject card = (JSONObject) controller.cards.get(controller.selectedIndex);
+        String cardNo=card.optString("cardNo");
         // The label ends with the last four digits: "6222021234567890" gives "7890".
-        menu.add(0, 1, 0, controller.getString(R.string.payee_card_list_removeCard)+id.substring(id.length()-4))
+        menu.add(Menu.NONE, 1, Menu.NONE, controller.getString(R.string.payee_card_list_removeCard)+cardNo.substring(cardNo.length()-4))
         .setIcon(android.R.drawable.ic_menu_close_clear_cancel);
-        menu.add(0, 0, 0, R.string.clientEngine_showAlert_NegativeButton_text);
+        menu.add(Menu.NONE, Menu.NONE, Menu.NONE, R.string.clientEngine_showAlert_NegativeButton_text);
     }
 }

@@ -1,7 +1,7 @@
 package com.evvinia.EvviniaClient.Controller.BankCard;
 
 import android.view.KeyEvent;
-import android.widget.EditText;
+
 import android.widget.TextView;
 
 /**
@@ -20,10 +20,6 @@ final class CardNoEditorListener implements TextView.OnEditorActionListener
             if(v == controller.cardNoEdit)
             {
                 AddBankController.checkCardBin(controller.cardNoEdit.getText().toString());
-            }
-            else
-            {
-                EditText nextEdit = controller.expiredMonthEdit;
             }
         }
         // Returning false leaves the editor's own action to run.

@@ -147,10 +147,8 @@ public class AuthenticPayController extends BaseController {
 			idNumberEdit = (EditText) findViewById(R.id.et_id);
 			
 			// 卡标示
-			JSONObject cardInfo = data;
-			// cardInfo is the same object as data. optInt gives 0 when cardTag is absent, which
-			// counts as a non-credit card.
-			cardTag = cardInfo.optInt("cardTag");
+			// optInt gives 0 when cardTag is absent, which counts as a non-credit card.
+			cardTag = data.optInt("cardTag");
 			
 			// 卡有效期
 			expiredYearEdit = (EditText) findViewById(R.id.et_expired_year);

@@ -26,19 +26,19 @@ final class PayBankCardItemClickListener implements AdapterView.OnItemClickListe
     	// number. Position 1 is not sent.
     	JSONArray row = (JSONArray) controller.cardItems.get(position);
 
-	    JSONObject data2 = new JSONObject();
+	    JSONObject request = new JSONObject();
 	    try {
-	    	JSONObject data = new JSONObject();
-	        data.put("cardNo", row.get(4));
-	        data.put("cardId", row.get(3));
-	        data.put("cardTag", row.get(0));
-	        data.put("bankName", row.get(2));
-	        data2.put("card", data);
+	    	JSONObject card = new JSONObject();
+	        card.put("cardNo", row.get(4));
+	        card.put("cardId", row.get(3));
+	        card.put("cardTag", row.get(0));
+	        card.put("bankName", row.get(2));
+	        request.put("card", card);
         } catch (JSONException e) {
 	        e.printStackTrace();
         }
 	    // The event name comes from the page's cardAction. The card fields are nested under
 	    // "card".
-	    PayBankCardListController.sendAction(controller.cardAction, data2);
+	    PayBankCardListController.sendAction(controller.cardAction, request);
     }
 }

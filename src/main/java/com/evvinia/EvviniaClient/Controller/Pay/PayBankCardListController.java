@@ -133,9 +133,9 @@ public class PayBankCardListController extends BaseController {
 		LinearLayout screenLayout = (LinearLayout) findViewById(R.id.screen_layout);
 		// The add-card button is inflated into a full-width wrapper and appended to the screen
 		// layout, after the list.
-		android.widget.LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		LinearLayout btnAddBankCard = new LinearLayout(this);
-		btnAddBankCard.setLayoutParams(params);
+		btnAddBankCard.setLayoutParams(layoutParams);
 		LayoutInflater.from(this).inflate(R.layout.item_btn_add_card, btnAddBankCard);
 		screenLayout.addView(btnAddBankCard);
 		

@@ -104,12 +104,12 @@ public class PayInfoController extends BaseController {
 	protected void adjustListHeight(ListView listview) {
     	
     	// 调整高度
-        ViewGroup.LayoutParams params = listview.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = listview.getLayoutParams();
         // Each row counts as 35dp, so 4 rows give 140dp converted to px. The list is sized to show
         // every row at once.
         int itemHeight = DensityUtil.dipToPx(this, 35.0F);
-        params.height = listview.getAdapter().getCount() * itemHeight;
-        listview.setLayoutParams(params);
+        layoutParams.height = listview.getAdapter().getCount() * itemHeight;
+        listview.setLayoutParams(layoutParams);
 	}
 	
 	protected void setupPayInput(JSONObject data) {

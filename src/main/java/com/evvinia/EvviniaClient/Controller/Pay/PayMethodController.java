@@ -16,13 +16,6 @@ import org.json.JSONObject;
  * 支付方式选择
  */
 public class PayMethodController extends PayInfoController {
-
-	/**
-	 * Read from the same data keys that super.onCreate already copies into nextFunc and order.
-	 */
-	protected String nextFunc2;
-	protected String order2;
-	
 	@Override
 	protected final String getTitleText() {
 		return getString(R.string.title_PayMethod);
@@ -77,10 +70,6 @@ public class PayMethodController extends PayInfoController {
 		// 内容区域
 		JSONObject data = params.optJSONObject("data");
 
-		// 确定事件名称
-        nextFunc2 = data.optString("nextFunc");
-        order2 = data.optString("order");
-
 		// 支付方式列表
 		JSONArray origPayList = data.optJSONArray("payList");
         
@@ -127,11 +116,11 @@ public class PayMethodController extends PayInfoController {
 			payMethod.put("type", ((RelativeLayout) view.getParent()).getTag());
 			data.put("pMethod", payMethod);
 			
-			data.put("order", order2);
+			data.put("order", order);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		sendAction(nextFunc2, data);
+		sendAction(nextFunc, data);
 	}
 }

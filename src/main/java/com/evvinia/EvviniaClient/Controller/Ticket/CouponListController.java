@@ -45,11 +45,11 @@ public class CouponListController extends BaseController {
 
     private void appendItems(JSONObject data) {
         JSONArray list = data.optJSONArray("list");
-        List t = getCurrentItems();
-        t.addAll(CardListParser.parse(list));
+        List items = getCurrentItems();
+        items.addAll(CardListParser.parse(list));
         // Items are appended on the calling thread. Only the adapter update is posted through
-        // uiHandler.
-        this.handler.post(new CouponListRefreshTask(this, t));
+        // handler.
+        this.handler.post(new CouponListRefreshTask(this, items));
     }
 
     @SuppressWarnings("unchecked")
@@ -66,16 +66,16 @@ public class CouponListController extends BaseController {
     }
 
     final JSONObject buildCardListRequest() {
-        JSONObject jo = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
             // Tab to couponStatus: tab 1 sends "2", tab 2 sends "5", and any other tab sends "1".
             // Both values are sent as strings.
-            jo.put("couponStatus", "" + (currentTab == 1 ? 2 : (currentTab == 2 ? 5 : 1)));
-            jo.put("segControlIndex", "" + currentTab);
+            request.put("couponStatus", "" + (currentTab == 1 ? 2 : (currentTab == 2 ? 5 : 1)));
+            request.put("segControlIndex", "" + currentTab);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return jo;
+        return request;
     }
 
     @Override
@@ -151,7 +151,7 @@ public class CouponListController extends BaseController {
         if (this.showTabHeader) {
             listView.addHeaderView(LayoutInflater.from(this).inflate(R.layout.item_coupon_status_tab, null));
             // Selecting the default tab sets currentTab before the items are read below. The
-            // adapter is still null here, so its tab index is not set by this call.
+            // adapter already exists, so this call also sets its tab index.
             onSegmentChanged(findViewById(R.id.item_coupon_status_default));
         }
         this.adapter.setItems(this.getCurrentItems());

@@ -29,11 +29,10 @@ final class CouponListItemClickListener implements
                 --position;
             }
         }
-        List t = this.controller.getCurrentItems();
+        List items = this.controller.getCurrentItems();
         // Any position past the last item is the load-more footer. For example, with 10 items,
         // position 10 after the shift requests more.
-        boolean dataIsEmpty = position >= t.size();
-        boolean loadMore = dataIsEmpty ? true : false;
+        boolean loadMore = position >= items.size();
 
         if (loadMore) {
             // Footer state 2 is shown while the next page is requested. A "responseError" event
@@ -43,17 +42,17 @@ final class CouponListItemClickListener implements
             this.controller.sendAction("window.Controller.TicketCard.reqMore",
                     this.controller.buildCardListRequest());
         } else {
-            JSONObject jo = new JSONObject();
+            JSONObject request = new JSONObject();
             try {
-                JSONObject t2 = (JSONObject) t.get(position);
+                JSONObject item = (JSONObject) items.get(position);
                 // The detail request carries only orderId and the list image, sent as couponPic.
-                jo.put("orderId", t2.optString("orderId"));
-                jo.put("couponPic", t2.optString("img"));
+                request.put("orderId", item.optString("orderId"));
+                request.put("couponPic", item.optString("img"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             this.controller.sendAction(
-                    "window.Controller.TicketCard.reqCouponDetail", jo);
+                    "window.Controller.TicketCard.reqCouponDetail", request);
         }
     }
 }

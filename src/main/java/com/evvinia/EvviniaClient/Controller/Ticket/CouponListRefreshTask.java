@@ -3,7 +3,7 @@ package com.evvinia.EvviniaClient.Controller.Ticket;
 import java.util.List;
 
 /**
- * Posted through uiHandler. It hands the tab's list to the adapter and redraws it.
+ * Posted through the controller's handler. It hands the tab's list to the adapter and redraws it.
  */
 final class CouponListRefreshTask implements Runnable {
     private final List items;

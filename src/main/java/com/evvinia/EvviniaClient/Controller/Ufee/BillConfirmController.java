@@ -51,7 +51,7 @@ public class BillConfirmController extends BaseController {
 
 	public void gotoNext(View view) {
 		JSONObject data = new JSONObject();
-		// The amount and pay channel are sent only while the field is shown. Otherwise callJs gets
+		// The amount and pay channel are sent only while the field is shown. Otherwise sendAction gets
 		// an empty object.
 		if (amountEdit.getVisibility() == View.VISIBLE) {
 			final String amount = AmountFormatter.format(amountEdit.getText()
@@ -89,11 +89,11 @@ public class BillConfirmController extends BaseController {
 
 		ListView listView = (ListView) findViewById(R.id.bill_confirm_lv_info);
 		listView.setEnabled(false); // 不接受点击事件
-		final JSONObject _data = params.optJSONObject("data");
-		final JSONArray infoListJson = _data.optJSONArray("billInfo");
+		final JSONObject data = params.optJSONObject("data");
+		final JSONArray infoListJson = data.optJSONArray("billInfo");
 		List<String> cardList = CardListParser.parse(infoListJson);
 
-		nextFunction = _data.optString("nextFunc");
+		nextFunction = data.optString("nextFunc");
 
 		View footer = LayoutInflater.from(this).inflate(
 				R.layout.bill_confirm_others, null);
@@ -102,8 +102,8 @@ public class BillConfirmController extends BaseController {
 		AmountFormatter.bind(amountEdit);
 		// Only the literal string "true" enables the amount field. Any other value, or a missing
 		// key, hides it.
-		if ("true".equals(_data.optString("transAmount"))) {
-			amountEdit.setText(_data.optString("amount"));
+		if ("true".equals(data.optString("transAmount"))) {
+			amountEdit.setText(data.optString("amount"));
 			cardList.add(getString(R.string.bill_confirm_tv_transAmount));
 		} else {
 			amountEdit.setVisibility(View.GONE);

@@ -48,11 +48,11 @@ public class FeeProvinceController extends BaseController {
 			finish();
 		} else {
 			ListView listView = (ListView) findViewById(R.id.fee_province_lv_province);
-			final JSONObject _data = params.optJSONObject("data");
+			final JSONObject data = params.optJSONObject("data");
 			// valueList and labelList are paired by index, so they must have the same order and
 			// length.
-			provinceCodes = CardListParser.parse(_data.optJSONArray("valueList"));
-			provinceNames = CardListParser.parse(_data.optJSONArray("labelList"));
+			provinceCodes = CardListParser.parse(data.optJSONArray("valueList"));
+			provinceNames = CardListParser.parse(data.optJSONArray("labelList"));
 			listView.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1,
 					provinceNames));
 			listView.setOnItemClickListener(new ProvinceItemClickListener(this));

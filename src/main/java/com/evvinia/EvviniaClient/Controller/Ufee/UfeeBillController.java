@@ -20,8 +20,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shared utility bill form. The page script fills and reads widgets by name through getViewByName
- * and setViewValue, and subclasses only give titles and names.
+ * Shared utility bill form. The page script fills and reads widgets by name through findViewByName
+ * and handleEvent, and subclasses only give titles and names.
  */
 public abstract class UfeeBillController extends BaseController {
 
