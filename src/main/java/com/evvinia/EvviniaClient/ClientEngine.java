@@ -52,14 +52,14 @@ public final class ClientEngine {
 	public Context context;
 
 	/**
-	 * title
+	 * 注册时暂存的密钥，设置手势密码后写入安全存储
 	 */
-	public String title;
+	public String pendingCipherKey;
 	
 	JsBridge2 webManager;
 
-	public String currentPage;
-	public String baseUrl;
+	public String pendingLoginPwd;
+	public String pendingUserName;
 
 	public JSONObject systemInfo;
 

@@ -52,8 +52,8 @@ public class AboutUsController extends BaseController {
 			e.printStackTrace();
 		}
 		// 替换版本号
-		Button buttonAboutUs = (Button) this.findViewById(R.id.about_us_btn_version);
-		buttonAboutUs.setText(this.getString(R.string.about_us_version, version));
+		Button versionButton = (Button) this.findViewById(R.id.about_us_btn_version);
+		versionButton.setText(this.getString(R.string.about_us_version, version));
 	}
 
 	public void onUserService(View view) { // 用户服务协议

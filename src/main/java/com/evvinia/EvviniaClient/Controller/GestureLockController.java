@@ -77,7 +77,7 @@ public class GestureLockController extends BaseController {
 
 	// 新手势密码设置完成
 	static void onPwdSet(GestureLockController controller, String pwd) {
-		// In mode 5 the login password is decrypted with the old gesture and parked in currentPage
+		// In mode 5 the login password is decrypted with the old gesture and parked in pendingLoginPwd
 		// before saving. saveGesturePwd then re-encrypts it with the new one, so this order must
 		// hold.
 		if (controller.mode == 2) {
@@ -85,7 +85,7 @@ public class GestureLockController extends BaseController {
 		} else if (controller.mode == 5) {
 			String loginPwd = SecureStorage.readDecrypted(controller.getBaseContext(), "login_pwd" + controller.userName,
 					controller.oldPwd.getBytes());
-			ClientEngine.getInstance().currentPage = loginPwd;
+			ClientEngine.getInstance().pendingLoginPwd = loginPwd;
 			controller.saveGesturePwd(pwd);
 		}
 		if (controller.callbackFun != null) {
@@ -97,26 +97,26 @@ public class GestureLockController extends BaseController {
 	}
 
 	final void saveGesturePwd(String pwd) {
-		// Stores the encrypted gesture, then moves values parked in ClientEngine's title and
-		// currentPage into secure storage. Each is cleared afterwards so it is written only once.
+		// Stores the encrypted gesture, then moves values parked in ClientEngine's pendingCipherKey
+		// and pendingLoginPwd into secure storage. Each is cleared afterwards so it is written only once.
 		String key = SecureStorage.buildStorageKey("gesture_pwd" + userName);
 		byte[] encryptedData = CipherHelper.getInstance().encrypt(pwd.getBytes());
 		DictionaryUtil.putBytes(this.getBaseContext(), key, encryptedData);
 		// 如果密钥暂存在ClientEngine中
-		String cipherKey = ClientEngine.getInstance().title;
+		String cipherKey = ClientEngine.getInstance().pendingCipherKey;
 		if (cipherKey != null) {
 			// 写入到安全存储
 			SecureStorage.writeSecure(this.getBaseContext(), "ciper_key" + userName, cipherKey);
 			// 清除ClientEngine中暂存的密钥
-			ClientEngine.getInstance().title = null;
+			ClientEngine.getInstance().pendingCipherKey = null;
 		}
-		String loginPwd = ClientEngine.getInstance().currentPage;// 登录密码暂时
-																// 保留在ClientEngine的currentPage中
+		String loginPwd = ClientEngine.getInstance().pendingLoginPwd;// 登录密码暂时
+																// 保留在ClientEngine的pendingLoginPwd中
 		if (loginPwd != null) {
 			// 写入到安全存储
 			SecureStorage.writeEncrypted(this.getBaseContext(), "login_pwd" + userName, loginPwd, pwd.getBytes());
 			// 清除ClientEngine中的登录密码
-			ClientEngine.getInstance().currentPage = null;
+			ClientEngine.getInstance().pendingLoginPwd = null;
 		}
 	}
 

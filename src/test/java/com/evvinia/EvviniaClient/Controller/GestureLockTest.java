@@ -71,8 +71,8 @@ public class GestureLockTest extends AppTestBase {
 	/** The app started, the user logged in (saveToken) and, as registering does, key and password parked. */
 	static void loggedIn() {
 		fromPage("saveToken", "{'mobile':'" + USER + "','customerName':'Li Lei'}", null);
-		ClientEngine.getInstance().title = "KEY1";
-		ClientEngine.getInstance().currentPage = "loginPwd";
+		ClientEngine.getInstance().pendingCipherKey = "KEY1";
+		ClientEngine.getInstance().pendingLoginPwd = "loginPwd";
 	}
 
 	static GestureLockController open(String data) {
@@ -111,8 +111,8 @@ public class GestureLockTest extends AppTestBase {
 		assertTrue(CipherHelper.getInstance().verify(stored, "0125".getBytes()));
 		assertEquals("KEY1", SecureStorage.readSecure(lock, "ciper_key" + USER));
 		assertEquals("loginPwd", SecureStorage.readDecrypted(lock, "login_pwd" + USER, "0125".getBytes()));
-		assertNull(ClientEngine.getInstance().title);
-		assertNull(ClientEngine.getInstance().currentPage);
+		assertNull(ClientEngine.getInstance().pendingCipherKey);
+		assertNull(ClientEngine.getInstance().pendingLoginPwd);
 		assertEquals("javascript:RegisterDetails.onGestureSet()", lastSent());
 		assertTrue(closes(lock, 3000));
 	}

@@ -114,8 +114,8 @@ public class MemberTest extends AppTestBase {
 		assertEquals(out.get("payPwd_md5_hash"), out.get("confirmPayPwd_md5_hash"));
 		assertEquals(out.get("pwd_md5_hash"), out.get("confirmPwd_md5_hash"));
 		// parked for the gesture step
-		assertEquals(out.get("ciperKey"), ClientEngine.getInstance().title);
-		assertEquals(out.get("pwd"), ClientEngine.getInstance().currentPage);
+		assertEquals(out.get("ciperKey"), ClientEngine.getInstance().pendingCipherKey);
+		assertEquals(out.get("pwd"), ClientEngine.getInstance().pendingLoginPwd);
 
 		click(d, "《注册协议》");
 		assertTrue(sent("RegisterDetails.showAgreement").getString("agreement").startsWith("用户注册协议"));

@@ -69,15 +69,15 @@ public class UserInfoSetupController extends BaseController {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String username = SecureStorage.readSecure(UserInfoSetupController.this, "username");
+        String username = SecureStorage.readSecure(this, "username");
         // The gesture key is per user: "gesture_pwd" followed by the username. Only whether a
         // value exists is checked, never its content.
         gestureSet = SecureStorage.readRaw(this.getBaseContext(), "gesture_pwd" + username) != null;
-        Button b = (Button) findViewById(R.id.user_info_setup_btn_modifyGesture);
+        Button gestureButton = (Button) findViewById(R.id.user_info_setup_btn_modifyGesture);
         if (gestureSet) {
-            b.setText(getString(R.string.user_info_setup_modifyGesture_text));
+            gestureButton.setText(getString(R.string.user_info_setup_modifyGesture_text));
         } else {
-            b.setText(getString(R.string.user_info_setup_setGesture_text));
+            gestureButton.setText(getString(R.string.user_info_setup_setGesture_text));
         }
 
     }

@@ -79,9 +79,9 @@ public class RegisterDetailsController extends BaseController {
         confirmPayPwd_md5_hash = confirmPayPwdEdit.getOutput2();
         checkPay = payPwdEdit.b() ? "true" : "false";
 
-        ClientEngine.getInstance().baseUrl = userName;
-        ClientEngine.getInstance().currentPage = pwd;
-        ClientEngine.getInstance().title = aCipherHelper.cipherKey;
+        ClientEngine.getInstance().pendingUserName = userName;
+        ClientEngine.getInstance().pendingLoginPwd = pwd;
+        ClientEngine.getInstance().pendingCipherKey = aCipherHelper.cipherKey;
 
         JSONObject jsonObject = new JSONObject();
 

@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
 /**
- * Hands a picked end date to the controller with picker id 1, which selects the end field.
+ * Hands a picked end date to the controller with the end picker id, which selects the end field.
  */
 final class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
     final RecordSearchController controller;
@@ -15,6 +15,6 @@ final class EndDateSetListener implements DatePickerDialog.OnDateSetListener {
 
     @Override
     public final void onDateSet(DatePicker picker,  int year, int monthOfYear, int dayOfMonth) {
-        controller.applyPickedDate(1, year, monthOfYear, dayOfMonth);
+        controller.applyPickedDate(controller.endPickerId, year, monthOfYear, dayOfMonth);
     }
 }

@@ -44,11 +44,8 @@ public class RecordSearchController extends BaseController {
     Date maxDate;
 
     private final String minDateText = "2011-01-01";
-    /**
-     * The date listeners pass the literals 0 and 1, so these values must stay in step with them.
-     */
-    private final int startPickerId = 0;
-    private final int endPickerId = 1;
+    final int startPickerId = 0;
+    final int endPickerId = 1;
 
     // Takes over a date picked in one of the dialogs if it lies between minDate and today
     void applyPickedDate(int pickerId, int year, int monthOfYear, int dayOfMonth) {

@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
 /**
- * Hands a picked start date to the controller with picker id 0, which selects the start field.
+ * Hands a picked start date to the controller with the start picker id, which selects the start field.
  */
 final class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
     final RecordSearchController controller;
@@ -15,6 +15,6 @@ final class StartDateSetListener implements DatePickerDialog.OnDateSetListener {
 
     @Override
     public final void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        controller.applyPickedDate(0, year, monthOfYear, dayOfMonth);
+        controller.applyPickedDate(controller.startPickerId, year, monthOfYear, dayOfMonth);
     }
 }

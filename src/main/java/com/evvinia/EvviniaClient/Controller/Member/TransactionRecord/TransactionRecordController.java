@@ -30,7 +30,7 @@ public class TransactionRecordController extends BaseController {
     private ImageView emptyLogo;
 
     private final int normalMode = 1;
-    private final int loadMoreMode = 2;
+    final int loadMoreMode = 2;
 
     /**
      * Null or empty arrays leave records unchanged. Each element becomes a map from its keys to
@@ -117,8 +117,7 @@ public class TransactionRecordController extends BaseController {
             if (recordList.equals((ListView) view)) {
                 // "list" replaces the records, while "addList" appends to them.
                 records.clear();
-                JSONArray recordsArray = (JSONArray) obj;
-                appendRecords(recordsArray);
+                appendRecords((JSONArray) obj);
                 // An empty result hides the list and shows the empty logo instead.
                 if (records.size() == 0) {
                     emptyLogo.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ final class TransactionRecordItemClickListener implements AdapterView.OnItemClic
 		if(position == controller.records.size()) {
 	    	
 	    	// MoreCell
-			controller.recordAdapter.setMode(2);
+			controller.recordAdapter.setMode(controller.loadMoreMode);
 			TransactionRecordController.sendAction("TransactionRecordIndex.reqMore", null);
 	    }
 	    else {
