@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 5: registration, login, passwords, account and e-card screens. */
+/** Registration, login, passwords, account and e-card screens. */
 public class MemberTest extends AppTestBase {
 
 	/** A password output of a sent message, decrypted with the key sent with it. */
