@@ -218,7 +218,7 @@ public class AddBankController extends BaseController
         nameEdit = (EditText) findViewById(R.id.et_real_name);
         idNoEdit = (EditText) findViewById(R.id.et_id);
         // Starts as debit, so the credit box is hidden below.
-        cardTag = 0x0;
+        cardTag = 0;
 
         expiredYearEdit = (EditText) findViewById(R.id.et_expired_year);
         expiredMonthEdit = (EditText) findViewById(R.id.et_expired_month);

@@ -96,7 +96,7 @@ public class TransactionRecordController extends BaseController {
         else if ("hasMore".equals(type)) {
             if (recordList.equals((ListView) view)) {
                 // obj is unboxed as a Boolean.
-                if ((Boolean) obj == true) {
+                if ((Boolean) obj) {
                     recordAdapter.setHasMore(true);
                 }
                 else {
