@@ -1,7 +1,6 @@
 package com.evvinia.EvviniaClient.Controller.BankCard;
 
 import android.view.KeyEvent;
-
 import android.widget.TextView;
 
 /**
